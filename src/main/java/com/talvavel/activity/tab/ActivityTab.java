@@ -1,0 +1,82 @@
+package com.talvavel.activity.tab;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.example.playbike.R;
+import com.talvavel.activity.MainActivity;
+import com.talvavel.app.rrfApp;
+import com.talvavel.base.BasePager;
+import com.talvavel.domian.User;
+
+public class ActivityTab extends BasePager implements View.OnClickListener{
+
+	private MainActivity activity;
+	private View ActivityView;
+	private WebView wv_web_activity;
+	public ActivityTab(Activity activity) {
+		super(activity);
+	}
+
+	@Override
+	public void initData() {
+		ActivityWeb();
+
+	}
+
+	@Override
+	public void RegisterListener() {
+		
+	}
+
+
+	@Override
+	public void initViews() {
+		activity = (MainActivity) mActivity;
+		ActivityView = View.inflate(activity, R.layout.tab_activity, null);
+		wv_web_activity = (WebView) ActivityView.findViewById(R.id.wv_web_activity);
+	}
+	
+	@Override
+	public void inits(){
+		activity.tv_title_base.setText("活动");
+		activity.ll_rank_base.setVisibility(View.GONE);;
+		activity.ll_sign_in_base.setVisibility(View.GONE);
+		activity.tv_save_base.setVisibility(View.VISIBLE);
+		activity.tv_save_base.setText("刷新");
+		activity.tv_save_base.setOnClickListener(this);
+		flContent.removeAllViews();
+		flContent.addView(ActivityView);
+	}
+	
+	private void ActivityWeb(){
+		rrfApp app=(rrfApp)mActivity.getApplication();
+		User info=rrfApp.getInstance().getUser_2();
+		String url1="http://app.example/example199/21dayactivity.html?username="
+				+ info.getUsername()+"&password="+info.getPassword();
+		WebSettings setting=wv_web_activity.getSettings();
+		setting.setJavaScriptEnabled(true);
+		setting.setBuiltInZoomControls(true);
+		setting.setUseWideViewPort(true);
+		wv_web_activity.setWebViewClient(new WebViewClient(){
+			public boolean shouldOverrideUrlLoading(WebView view,String url){
+				view.loadUrl(url);
+				return true;
+				}
+			});
+		wv_web_activity.loadUrl(url1);
+	}
+
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_save_base://刷新
+			wv_web_activity.reload();
+			break;
+		}
+	}
+}
