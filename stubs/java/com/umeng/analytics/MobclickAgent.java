@@ -1,0 +1,19 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Umeng analytics' MobclickAgent: no analytics service here, so nothing is recorded
+ * or sent.
+ */
+public class MobclickAgent {
+
+	public static void onProfileSignIn(String ID) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}

@@ -1,0 +1,13 @@
+package io.vov.vitamio;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Vitamio's Vitamio: playback is Android's own here, so there is no library to set up.
+ */
+public class Vitamio {
+
+	public static boolean isInitialized(Context context) {
+		return true;
+	}
+}
