@@ -274,6 +274,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 						tv_sex_personnalinfo.setText("男");
 					}else{
 						tv_sex_personnalinfo.setText("女");
+						sex = 1;
 					}
 				} catch (Exception e) {}
 				tv_weight_personnalinfo.setText(info.getContent().get(0).getUserWeight()+"");

@@ -96,9 +96,7 @@ public class info_sign extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(et_content_info_sign.getText().length()>0){
-			tv_wordcount_info_sign.setText(et_content_info_sign.getText().toString().length()+"");
-		}
+		tv_wordcount_info_sign.setText(et_content_info_sign.getText().toString().length()+"");
 		if(et_content_info_sign.getText().length()==20){
 			tv_wordwarn_info_sign.setVisibility(View.VISIBLE);
 		}else{
