@@ -477,7 +477,7 @@ class Api {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Object[] v : GUIDE)
 			l.add(m("id", l.size() + 1, "name", v[1], "video_desrc1", v[2], "video_desrc2", v[3], "video_down_url",
-					VIDEOS + "video/" + v[0] + ".mp4", "video_img_url", IMG + "video/" + v[0] + ".png", "video_id", v[0], "video_time1", v[4],
+					VIDEOS + "video/" + v[0] + "_720p.mp4", "video_img_url", IMG + "video/" + v[0] + ".png", "video_id", v[0], "video_time1", v[4],
 					"video_time2", v[5], "video_time3", v[6]));
 		return l;
 	}
@@ -485,7 +485,7 @@ class Api {
 	static List<Map<String, Object>> vistaList() {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Object[] v : VISTA)
-			l.add(m("id", l.size() + 1, "video_name", v[1], "video_descr", v[2], "video_down_url", VIDEOS + "video/" + v[0] + ".mp4",
+			l.add(m("id", l.size() + 1, "video_name", v[1], "video_descr", v[2], "video_down_url", VIDEOS + "video/" + v[0] + "_720p.mp4",
 					"video_img_url", IMG + "video/" + v[0] + ".png", "video_id", v[0], "mile_long", v[3], "time_long", v[4]));
 		return l;
 	}

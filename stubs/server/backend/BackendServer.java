@@ -140,7 +140,19 @@ public class BackendServer {
 		}
 		ex.sendResponseHeaders(code, to - from + 1);
 		OutputStream o = ex.getResponseBody();
-		o.write(b, from, to - from + 1);
+		// A video goes out at about 200 KB/s, as over a real line, so that a download can be paused midway.
+		int step = type.startsWith("video/") ? 8192 : to - from + 1;
+		try {
+			for (int i = from; i <= to; i += step) {
+				o.write(b, i, Math.min(step, to + 1 - i));
+				if (i + step <= to) {
+					o.flush();
+					Thread.sleep(40);
+				}
+			}
+		} catch (IOException | InterruptedException e) {
+			// the client stopped reading (a paused download)
+		}
 	}
 
 	/** A file the server holds at the path: an uploaded avatar, the default avatar, a video or its picture, a prize picture. */
@@ -159,7 +171,7 @@ public class BackendServer {
 				for (Object[] v : list)
 					if (path.equals("/video/" + v[0] + ".png"))
 						b = png(path, 320, 180);
-					else if (path.equals("/video/" + v[0] + ".mp4"))
+					else if (path.equals("/video/" + v[0] + "_720p.mp4"))
 						b = video((String) v[0], (Integer) v[v.length - 1]);
 			if (b != null)
 				made.put(path, b);

@@ -261,7 +261,7 @@ public class TrainVideo_Adapter extends ListItemAdapter<GuideVideo> {
 		down.setImgurl(list.get(position).getVideo_img_url());
 		down.setName(list.get(position).getName());
 		down.setTime(list.get(position).getVideo_desrc1());
-		down.setTime(list.get(position).getVideo_desrc2());
+		down.setKacl(list.get(position).getVideo_desrc2());
 		down.setUrl(list.get(position).getVideo_down_url());
 		down.setVideoId(list.get(position).getVideo_id());
 		
