@@ -419,7 +419,7 @@ class Api {
 		}
 		if (w.kcal < 0 || w.km < 0 || w.minutes < 0)
 			return ret(-2);
-		w.date = today;
+		w.date = r.p("date", today); // the day the record is for (yyyyMMdd), today unless given
 		w.time = now();
 		w.id = r.p("id", "0");
 		w.title = r.p("title", "自由训练");

@@ -126,6 +126,7 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int positon) {
+				((RadioButton) rg_group.getChildAt(positon)).setChecked(true);
 				mPagerList.get(positon).inits();
 				if(mPagerList.get(positon) instanceof TrainTab){
 					System.out.println("----->my21day3");
