@@ -92,6 +92,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 		player.release();
 		i++;
 		player = MediaPlayer.create(this, song[i % 3]);
+		player.setOnCompletionListener(this);
 		player.start();
 	}
 
