@@ -381,32 +381,13 @@ class Api {
 				Math.max(0, ChronoUnit.DAYS.between(today, p.end)), "surplusluttery", a.chances, "update_time", p.update);
 	}
 
-	// ---- RankServlet: workouts (TRAIN_DATA_INSERT_URL) and their sums
+	// ---- RankServlet: workouts (TRAIN_DATA_INSERT_URL)
 
 	Object rank(Req r, String t) {
 		Account a = named(r);
 		String today = day(LocalDate.now());
-		if ("allusersdayCalCheck".equals(t)) {
-			String date = r.p("date", "").isEmpty() ? today : r.p("date");
-			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> row : ranking(date))
-				if ((Double) row.get("kcal") > 0)
-					l.add(row);
-			return m("ret", 1, "date", date, "rep", l);
-		}
 		if (a == null)
 			return ret(-3);
-		if ("getdaycal".equals(t))
-			return m("ret", 1, "date", today, "kcal", kcal(a, today));
-		if ("gettotaldata".equals(t)) {
-			double k = 0, km = 0, min = 0;
-			for (Workout w : a.workouts) {
-				k += w.kcal;
-				km += w.km;
-				min += w.minutes;
-			}
-			return m("ret", 1, "count", a.workouts.size(), "kcal", k, "mileage", km, "time", min);
-		}
 		if (!t.isEmpty() && !"insert".equals(t))
 			return ret(-1);
 		Workout w = new Workout();
@@ -458,17 +439,11 @@ class Api {
 		if (a == null)
 			return ret(-3);
 		LocalDate today = LocalDate.now();
-		if ("signin".equals(t)) {
-			boolean done = a.signins.add(day(today));
-			return m("ret", done ? 1 : -1, "days", a.signins.size(), "date", day(today));
-		}
+		if ("signin".equals(t))
+			return m("ret", a.signins.add(day(today)) ? 1 : -1, "days", a.signins.size());
 		if (!"getdata".equals(t))
 			return ret(-1);
-		int run = 0;
-		for (LocalDate d = a.signins.contains(day(today)) ? today : today.minusDays(1); a.signins.contains(day(d)); d = d.minusDays(1))
-			run++;
-		return m("ret", 1, "days", a.signins.size(), "continuous", run, "today", a.signins.contains(day(today)) ? 1 : 0, "dates",
-				new ArrayList<String>(a.signins));
+		return m("ret", 1, "days", a.signins.size(), "today", a.signins.contains(day(today)) ? 1 : 0);
 	}
 
 	// ---- videos and street-view rooms

@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -29,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 
 public class BackendServer {
 	private final HttpServer server;
-	private final ExecutorService pool;
 	private final Api api = new Api();
 	private final Map<String, byte[]> made = new HashMap<String, byte[]>(); // generated pictures and video files
 	private final Gson gson = new Gson();
@@ -38,12 +36,11 @@ public class BackendServer {
 		if (System.getProperty("java.awt.headless") == null)
 			System.setProperty("java.awt.headless", "true");
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		pool = Executors.newCachedThreadPool(r -> {
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "backend");
 			t.setDaemon(true);
 			return t;
-		});
-		server.setExecutor(pool);
+		}));
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -55,11 +52,6 @@ public class BackendServer {
 
 	public int port() {
 		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		pool.shutdownNow();
 	}
 
 	/** The last verification code sent to the phone, or null when none was sent or it has expired (10 minutes). */

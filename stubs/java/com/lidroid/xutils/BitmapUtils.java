@@ -1,3 +1,9 @@
+/*
+ * Stand-in for xUtils 2's BitmapUtils: display loads the image over HTTP (a SystemDefaultHttpClient,
+ * so the JVM's proxy settings apply) on a background thread and sets it on the view on the main
+ * looper; a reused list row shows only the image last asked for it. Images already loaded by this
+ * instance are kept in memory, since list adapters display them again at every refresh.
+ */
 package com.lidroid.xutils;
 
 import java.util.Map;
@@ -17,12 +23,6 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-/**
- * Stand-in for xUtils 2's BitmapUtils: display loads the image over HTTP (a SystemDefaultHttpClient,
- * so the JVM's proxy settings apply) on a background thread and sets it on the view on the main
- * looper; a reused list row shows only the image last asked for it. Images already loaded by this
- * instance are kept in memory, since list adapters display them again at every refresh.
- */
 public class BitmapUtils {
 	private static final HttpClient HTTP_CLIENT = new SystemDefaultHttpClient();
 

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for xUtils 2's HttpUtils: requests through its own Apache DefaultHttpClient (a
+ * SystemDefaultHttpClient, so the JVM's http.proxyHost / http.proxyPort apply, and its CookieStore
+ * holds the session), run on a background thread, callbacks posted to the main looper. Nothing is
+ * cached: every request goes to the server. The app's host names all name its one backend, so the
+ * cookies go to every host (the login's host is not the one of the later calls).
+ */
 package com.lidroid.xutils;
 
 import java.io.File;
@@ -37,13 +44,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
-/**
- * Stand-in for xUtils 2's HttpUtils: requests through its own Apache DefaultHttpClient (a
- * SystemDefaultHttpClient, so the JVM's http.proxyHost / http.proxyPort apply, and its CookieStore
- * holds the session), run on a background thread, callbacks posted to the main looper. Nothing is
- * cached: every request goes to the server. The app's host names all name its one backend, so the
- * cookies go to every host (the login's host is not the one of the later calls).
- */
 public class HttpUtils {
 	static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Umeng analytics' MobclickAgent: no analytics service here, so nothing is recorded
+ * or sent.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 
-/**
- * Stand-in for Umeng analytics' MobclickAgent: no analytics service here, so nothing is recorded
- * or sent.
- */
 public class MobclickAgent {
 
 	public static void onProfileSignIn(String ID) {

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Umeng push's PushAgent: no push service here, so enabling it registers nothing.
+ */
 package com.umeng.message;
 
 import android.content.Context;
 
-/**
- * Stand-in for Umeng push's PushAgent: no push service here, so enabling it registers nothing.
- */
 public class PushAgent {
 	private static final PushAgent INSTANCE = new PushAgent();
 

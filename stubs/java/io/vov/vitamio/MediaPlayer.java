@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Vitamio's MediaPlayer: hands on to the android.media.MediaPlayer that Android's
+ * VideoView prepared (see io.vov.vitamio.widget.VideoView).
+ */
 package io.vov.vitamio;
 
 import android.media.PlaybackParams;
 
-/**
- * Stand-in for Vitamio's MediaPlayer: hands on to the android.media.MediaPlayer that Android's
- * VideoView prepared (see io.vov.vitamio.widget.VideoView).
- */
 public class MediaPlayer {
 	private final android.media.MediaPlayer player;
 

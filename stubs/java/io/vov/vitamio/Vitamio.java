@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Vitamio's Vitamio: playback is Android's own here, so there is no library to set up.
+ */
 package io.vov.vitamio;
 
 import android.content.Context;
 
-/**
- * Stand-in for Vitamio's Vitamio: playback is Android's own here, so there is no library to set up.
- */
 public class Vitamio {
 
 	public static boolean isInitialized(Context context) {

@@ -1,8 +1,6 @@
 package com.talvavel.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.talvavel.base.BasePager;
 
@@ -11,32 +9,14 @@ import java.util.ArrayList;
 /**
  * 首页四个标签页: each page is the pager's mRootView.
  */
-public class MainPagerAdapter extends PagerAdapter {
-	private ArrayList<BasePager> mPagerList;
+public class MainPagerAdapter extends BasePagerAdapter<BasePager> {
 
 	public MainPagerAdapter(ArrayList<BasePager> mPagerList) {
-		this.mPagerList = mPagerList;
+		super(mPagerList);
 	}
 
 	@Override
-	public int getCount() {
-		return mPagerList.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = mPagerList.get(position).mRootView;
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+	protected View getView(BasePager page) {
+		return page.mRootView;
 	}
 }

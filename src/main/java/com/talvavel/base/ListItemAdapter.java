@@ -7,15 +7,14 @@ import java.util.List;
 
 /**
  * Base of the list adapters: counts and returns the items of the list it was given (the same
- * list object, so changes show after notifyDataSetChanged). Subclasses write getView.
+ * list object, so changes show after notifyDataSetChanged). Subclasses write getView and keep
+ * the activity themselves.
  */
 public abstract class ListItemAdapter<T> extends BaseAdapter {
-	protected List<T> mList;
-	protected Activity mActivity;
+	private List<T> mList;
 
 	public ListItemAdapter(List<T> list, Activity activity) {
 		mList = list;
-		mActivity = activity;
 	}
 
 	@Override

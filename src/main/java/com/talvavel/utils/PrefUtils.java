@@ -9,23 +9,23 @@ import android.content.SharedPreferences;
 public class PrefUtils {
 	private static final String PREF_NAME = "config";
 
+	private static SharedPreferences sp(Context ctx) {
+		return ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+	}
+
 	public static String getString(Context ctx, String key, String defaultValue) {
-		SharedPreferences sp = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		return sp.getString(key, defaultValue);
+		return sp(ctx).getString(key, defaultValue);
 	}
 
 	public static void setString(Context ctx, String key, String value) {
-		SharedPreferences sp = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		sp.edit().putString(key, value).commit();
+		sp(ctx).edit().putString(key, value).commit();
 	}
 
 	public static boolean getBoolean(Context ctx, String key, boolean defaultValue) {
-		SharedPreferences sp = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		return sp.getBoolean(key, defaultValue);
+		return sp(ctx).getBoolean(key, defaultValue);
 	}
 
 	public static void setBoolean(Context ctx, String key, boolean value) {
-		SharedPreferences sp = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		sp.edit().putBoolean(key, value).commit();
+		sp(ctx).edit().putBoolean(key, value).commit();
 	}
 }

@@ -1,11 +1,10 @@
 package com.example.playbike;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.TestBackend;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the job tests share: the stand-in backend as the app's proxy, waiting on the app, accounts and log in. */
@@ -50,12 +50,12 @@ public abstract class AppTestBase {
 		fail("timed out waiting for " + what);
 	}
 
-	/** Waits for the next activity the app starts, checks its class and creates it as Android would. */
+	/** Waits until the app has started an activity of cls (the latest started) and creates it as Android would. */
 	protected static <T extends Activity> T next(Class<T> cls) {
-		Intent[] intent = new Intent[1];
-		await(cls.getSimpleName() + " to start", () -> (intent[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent[0]).setup().get();
+		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		await(cls.getSimpleName() + " to start", () -> app.peekNextStartedActivity() != null
+				&& cls.getName().equals(app.peekNextStartedActivity().getComponent().getClassName()));
+		return Robolectric.buildActivity(cls, app.getNextStartedActivity()).setup().get();
 	}
 
 	/** Signs a new account up on the backend directly (code read from its console) and returns its phone. */
@@ -68,9 +68,17 @@ public abstract class AppTestBase {
 
 	/** Posts a form to the backend itself (not through the app) and returns the answer. */
 	protected static String post(String path, String form) {
+		return post(path, form, null);
+	}
+
+	/** post in the session the cookie (JSESSIONID=...) names, when not null. */
+	protected static String post(String path, String form, String cookie) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
 			c.setDoOutput(true);
+			if (cookie != null) {
+				c.setRequestProperty("Cookie", cookie);
+			}
 			try (OutputStream out = c.getOutputStream()) {
 				out.write(form.getBytes(StandardCharsets.UTF_8));
 			}
@@ -80,6 +88,12 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The text the screen shows in the TextView, null when it shows no such view. */
+	protected static String text(Activity a, int id) {
+		TextView v = (TextView) a.findViewById(id);
+		return v == null ? null : v.getText().toString();
 	}
 
 	/** Logs a new account in through LoginActivity, as a user would, and returns the MainActivity it opens. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talvavel.activity.MainActivity;
 import com.talvavel.activity.tab.TrainTab;
@@ -30,12 +29,6 @@ public abstract class HomeTestBase extends AppTestBase {
 	protected static MainActivity home() {
 		PrefUtils.setBoolean(RuntimeEnvironment.getApplication(), "warn", true);
 		return loggedIn();
-	}
-
-	/** The text the screen shows in the TextView, null when it shows no such view. */
-	protected static String text(Activity a, int id) {
-		TextView v = (TextView) a.findViewById(id);
-		return v == null ? null : v.getText().toString();
 	}
 
 	/** Waits for the next screen the activity opens for a result, checks its class and request code and creates it. */

@@ -26,7 +26,7 @@ public class FeedBackActivityTest extends AppTestBase {
 		assertEquals("00:10:30", ((TextView) feedBack.findViewById(R.id.tv_time_feedbackactivity)).getText().toString());
 		assertEquals("12.5", ((TextView) feedBack.findViewById(R.id.tv_calorie_feedbackactivity)).getText().toString());
 		await("the answer", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(post("/RankServlet", "type=gettotaldata&username=" + phone).contains("\"kcal\":12.5,\"mileage\":3.2,\"time\":10.5"));
+		assertTrue(post("/test/jquerymobile.html", "username=" + phone + "&password=" + PSW).contains("<td>自由训练</td><td>12.5</td><td>3.20</td><td>10.5</td>"));
 		feedBack.findViewById(R.id.tv_finish_feedbackactivity).performClick();
 		assertTrue(feedBack.isFinishing());
 	}

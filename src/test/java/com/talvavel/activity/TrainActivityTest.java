@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -100,8 +99,8 @@ public class TrainActivityTest extends AppTestBase {
 		TrainActivity.getInstance().Exit(); // what onDestroy does: its timer would run on into the next test
 	}
 
-	static String text(Object root, int id) {
-		return ((TextView) (root instanceof View ? ((View) root).findViewById(id) : ((Activity) root).findViewById(id))).getText().toString();
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static View popup() {
@@ -233,15 +232,12 @@ public class TrainActivityTest extends AppTestBase {
 		assertEquals("00:00:05", text(feedBack, R.id.tv_time_feedbackactivity));
 	}
 
-	/** Another rider, through the backend with a session of their own (logs in when cookie is null). */
-	static String rider(String cookie, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+	/** Another rider logs in through the backend: the cookie of their own session. */
+	static String rider(String phone) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/Login").openConnection();
 		c.setDoOutput(true);
-		if (cookie != null)
-			c.setRequestProperty("Cookie", cookie);
-		c.getOutputStream().write(form.getBytes());
-		String body = new String(c.getInputStream().readAllBytes());
-		return cookie == null ? c.getHeaderField("Set-Cookie").split(";")[0] : body;
+		c.getOutputStream().write(("type=login&password=" + PSW + "&username=" + phone).getBytes());
+		return c.getHeaderField("Set-Cookie").split(";")[0];
 	}
 
 	static int left(View head) {
@@ -250,16 +246,16 @@ public class TrainActivityTest extends AppTestBase {
 
 	@Test
 	public void streetView() throws Exception {
-		String mate = rider(null, "/Login", "type=login&password=" + PSW + "&username=" + newAccount());
-		rider(mate, "/servlet/vistaVideoServlet", "type=joinroom&id=S1");
-		rider(mate, "/servlet/vistaVideoServlet", "type=flashinfo&mycurrent=40");
+		String mate = rider(newAccount());
+		post("/servlet/vistaVideoServlet", "type=joinroom&id=S1", mate);
+		post("/servlet/vistaVideoServlet", "type=flashinfo&mycurrent=40", mate);
 		TrainActivity train = play(GlobalContants.VISTAVIDEO_PATH, "S1", 2);
 		VideoView video = (VideoView) train.findViewById(R.id.vv_play_activity_video);
 		FrameLayout heads = (FrameLayout) train.findViewById(R.id.fl_progress_activity_video);
 		int width = train.getResources().getDisplayMetrics().widthPixels;
 		await("the riders' heads", () -> heads.getChildCount() == 2);
 		assertEquals((int) (width * 0.4), left(heads.getChildAt(0)));
-		rider(mate, "/servlet/vistaVideoServlet", "type=flashinfo&mycurrent=70");
+		post("/servlet/vistaVideoServlet", "type=flashinfo&mycurrent=70", mate);
 		scan();
 		connect();
 		video.seekTo(30000); // half of the route
@@ -269,7 +265,7 @@ public class TrainActivityTest extends AppTestBase {
 		assertTrue(video.isPlaying());
 		await("the mate's new place", () -> left(heads.getChildAt(0)) == (int) (width * 0.7));
 		assertEquals((int) (width * 0.5), left(heads.getChildAt(1)));
-		assertTrue(rider(mate, "/servlet/vistaVideoServlet", "type=getcompanyinfo&id=S1").contains("\"completeRate\":50"));
+		assertTrue(post("/servlet/vistaVideoServlet", "type=getcompanyinfo&id=S1", mate).contains("\"completeRate\":50"));
 		await("the video to stop without pedalling", () -> !video.isPlaying());
 	}
 }

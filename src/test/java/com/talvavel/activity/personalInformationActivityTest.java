@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.example.playbike.R;
 import com.example.playbike.AppTestBase;
@@ -58,10 +57,6 @@ public class personalInformationActivityTest extends AppTestBase {
 			((NumberPicker) w.findViewById(R.id.np_one_wheel)).setValue(value);
 			w.findViewById(R.id.tv_confirm_wheel).performClick();
 		});
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The profile the server holds, as a new MainActivity fetches it. */

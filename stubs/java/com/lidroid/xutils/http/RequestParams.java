@@ -1,3 +1,7 @@
+/*
+ * Stand-in for xUtils 2's RequestParams: query-string parameters, headers and a UTF-8 body, sent
+ * as a url-encoded form, or as multipart/form-data once a file is added.
+ */
 package com.lidroid.xutils.http;
 
 import java.io.ByteArrayOutputStream;
@@ -18,10 +22,6 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-/**
- * Stand-in for xUtils 2's RequestParams: query-string parameters, headers and a UTF-8 body, sent
- * as a url-encoded form, or as multipart/form-data once a file is added.
- */
 public class RequestParams {
 	private final List<NameValuePair> queryStringParams = new ArrayList<NameValuePair>();
 	private final List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();

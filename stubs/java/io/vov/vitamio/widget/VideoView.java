@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Vitamio's VideoView: Android's own VideoView, whose prepared listener is Vitamio's
+ * OnPreparedListener.
+ */
 package io.vov.vitamio.widget;
 
 import io.vov.vitamio.MediaPlayer;
@@ -5,15 +9,7 @@ import io.vov.vitamio.MediaPlayer.OnPreparedListener;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * Stand-in for Vitamio's VideoView: Android's own VideoView, whose prepared listener is Vitamio's
- * OnPreparedListener.
- */
 public class VideoView extends android.widget.VideoView {
-
-	public VideoView(Context context) {
-		super(context);
-	}
 
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -7,32 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
-import android.widget.TextView;
 
-import com.example.playbike.AppTestBase;
+import com.example.playbike.HomeTestBase;
 import com.example.playbike.R;
 import com.talvavel.activity.MainActivity;
 import com.talvavel.app.rrfApp;
 import com.talvavel.domian.User;
 import com.talvavel.utils.ModuleUtils;
-import com.talvavel.utils.PrefUtils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.CookieStore;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-public class me_lotteryTest extends AppTestBase {
+public class me_lotteryTest extends HomeTestBase {
 
 	/** Logged in with the plan reminder turned off (不再提醒), so it opens nothing. */
 	static MainActivity main() {
-		PrefUtils.setBoolean(RuntimeEnvironment.getApplication(), "warn", true);
-		MainActivity main = loggedIn();
+		MainActivity main = home();
 		await("user info", () -> rrfApp.getInstance().getUserInfo() != null);
 		return main;
 	}
@@ -52,17 +46,7 @@ public class me_lotteryTest extends AppTestBase {
 
 	/** PlanTrainServlet of the given type, in the session. */
 	static String plan(String type, String sid) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/servlet/PlanTrainServlet?type=" + type).openConnection();
-			c.setRequestProperty("Cookie", sid);
-			return new String(c.getInputStream().readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return post("/servlet/PlanTrainServlet?type=" + type, "", sid);
 	}
 
 	/** Starts the wheel and lets it spin out. */

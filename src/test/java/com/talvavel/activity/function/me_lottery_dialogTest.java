@@ -1,6 +1,5 @@
 package com.talvavel.activity.function;
 
-import static com.talvavel.activity.function.me_lotteryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

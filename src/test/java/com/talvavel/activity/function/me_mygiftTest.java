@@ -1,7 +1,6 @@
 package com.talvavel.activity.function;
 
 import static com.talvavel.activity.function.me_lotteryTest.plan;
-import static com.talvavel.activity.function.me_lotteryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -22,10 +22,6 @@ import com.talvavel.activity.personalInformationActivity;
 import com.talvavel.app.rrfApp;
 import com.talvavel.utils.PrefUtils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,13 +31,8 @@ public class MeTabTest extends HomeTestBase {
 	public void profileChancesEntriesAndLogOut() throws Exception {
 		MainActivity main = home();
 		// the profile as a save from the app leaves it (in the user's session)
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/PersonalInfo").openConnection();
-		c.setRequestProperty("Cookie", "JSESSIONID=" + rrfApp.getInstance().getUser_2().getCookiestore().getCookies().get(0).getValue());
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("nick_name=Rider&sex=male&user_declaration=Ride+on&height=170&weight=60".getBytes("UTF-8"));
-		}
-		c.getInputStream().close();
+		post("/PersonalInfo", "nick_name=Rider&sex=male&user_declaration=Ride+on&height=170&weight=60",
+				"JSESSIONID=" + rrfApp.getInstance().getUser_2().getCookiestore().getCookies().get(0).getValue());
 		item(main).CustomizationPlan(1);
 		await("the plan view", () -> main.findViewById(R.id.iv_nex_21train) != null);
 		post("/RankServlet", "username=" + rrfApp.getInstance().getUser_2().getUsername() + "&calorie=100");

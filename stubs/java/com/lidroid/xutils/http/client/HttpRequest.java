@@ -1,8 +1,8 @@
-package com.lidroid.xutils.http.client;
-
-/**
+/*
  * Stand-in for xUtils 2's HttpRequest: only its HttpMethod, the methods the app sends with.
  */
+package com.lidroid.xutils.http.client;
+
 public class HttpRequest {
 
 	public enum HttpMethod {
