@@ -3,6 +3,7 @@ package com.example.playbike;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,9 +54,13 @@ public abstract class AppTestBase {
 	/** Waits until the app has started an activity of cls (the latest started) and creates it as Android would. */
 	protected static <T extends Activity> T next(Class<T> cls) {
 		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-		await(cls.getSimpleName() + " to start", () -> app.peekNextStartedActivity() != null
-				&& cls.getName().equals(app.peekNextStartedActivity().getComponent().getClassName()));
+		await(cls.getSimpleName() + " to start", () -> is(app.peekNextStartedActivity(), cls));
 		return Robolectric.buildActivity(cls, app.getNextStartedActivity()).setup().get();
+	}
+
+	/** Whether the started intent names cls: false while none is started, or it is implicit (gallery, crop) or another screen. */
+	protected static boolean is(Intent started, Class<?> cls) {
+		return started != null && started.getComponent() != null && cls.getName().equals(started.getComponent().getClassName());
 	}
 
 	/** Signs a new account up on the backend directly (code read from its console) and returns its phone. */

@@ -35,7 +35,7 @@ public abstract class HomeTestBase extends AppTestBase {
 	protected static <T extends Activity> T forResult(Activity from, Class<T> cls, int request) {
 		IntentForResult[] i = new IntentForResult[1];
 		await(cls.getSimpleName() + " to start", () -> (i[0] = shadowOf(from).peekNextStartedActivityForResult()) != null
-				&& cls.getName().equals(i[0].intent.getComponent().getClassName()));
+				&& is(i[0].intent, cls));
 		shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(request, i[0].requestCode);
 		return Robolectric.buildActivity(cls, i[0].intent).setup().get();
