@@ -174,6 +174,8 @@ public class ResetCodeActivity extends BaseActivity implements View.OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ResetCodeActivity.this, "无法连接服务器",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -219,6 +221,8 @@ public class ResetCodeActivity extends BaseActivity implements View.OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ResetCodeActivity.this, "网络异常，请检查网络",
+									Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -252,6 +256,7 @@ public class ResetCodeActivity extends BaseActivity implements View.OnClickListe
 				tv_getVrificationCode_reset.setText(time+"秒后重发");
 				break;
 			case 1:
+				isFirst = true;
 				iv_getVrificationCode_reset.setEnabled(true);
 				et_usename_reset.setEnabled(true);
 				tv_getVrificationCode_reset.setText("获取验证码");
@@ -259,6 +264,12 @@ public class ResetCodeActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void afterTextChanged(Editable arg0) {

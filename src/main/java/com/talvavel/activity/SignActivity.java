@@ -68,6 +68,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 				tv_getVrificationCode.setText(time + "秒后重发");
 				break;
 			case 1:
+				isFirst = true;
 				iv_getVrificationCode.setEnabled(true);
 				tv_getVrificationCode.setText("获取验证码");
 				if (time == 0) {
@@ -241,6 +242,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SignActivity.this, "网络异常，请检查网络", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -287,6 +289,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SignActivity.this, "获取验证码失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -322,6 +325,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void Dialog() {
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("请稍后...");

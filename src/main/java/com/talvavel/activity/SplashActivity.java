@@ -48,9 +48,9 @@ public class SplashActivity extends BaseActivity {
 					if (((rrfApp) getApplication()).isfirstLogin) {
 						((rrfApp) getApplication()).isfirstLogin = false;
 
-						if (PrefUtils.getString(SplashActivity.this, "http://bikeme.duapp.com/Loginusername", "") != null
+						if (PrefUtils.getString(SplashActivity.this, "http://bikeme.duapp.com/Loginusername", null) != null
 								&& PrefUtils.getString(SplashActivity.this, "http://bikeme.duapp.com/Loginpsw",
-										"") != null) {
+										null) != null) {
 
 							System.out.println("------>slp"
 									+ PrefUtils.getString(SplashActivity.this, "http://bikeme.duapp.com/Loginusername", ""));
@@ -157,6 +157,7 @@ public class SplashActivity extends BaseActivity {
 			break;
 
 		default:
+			startActivity(new Intent(this, GuideActivity.class));
 			break;
 		}
 

@@ -26,7 +26,7 @@ public class ModuleUtils {
 				.getApplication()).getInstance().getUser_2().username);
 		params.addBodyParameter("password", ((rrfApp) mActivity
 				.getApplication()).getInstance().getUser_2().password);
-		utils = new HttpUtils();
+		final HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
 				GlobalContants.LOGIN_URL, params,
 				new RequestCallBack<String>() {

@@ -103,10 +103,13 @@ public abstract class AppTestBase {
 
 	/** Logs a new account in through LoginActivity, as a user would, and returns the MainActivity it opens. */
 	protected static MainActivity loggedIn() {
-		String phone = newAccount();
+		return loggedIn(newAccount(), PSW);
+	}
+
+	protected static MainActivity loggedIn(String phone, String psw) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_userName_login)).setText(phone);
-		((EditText) login.findViewById(R.id.et_psw_login)).setText(PSW);
+		((EditText) login.findViewById(R.id.et_psw_login)).setText(psw);
 		login.findViewById(R.id.rl_login).performClick();
 		return next(MainActivity.class);
 	}

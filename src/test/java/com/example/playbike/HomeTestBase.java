@@ -47,6 +47,14 @@ public abstract class HomeTestBase extends AppTestBase {
 		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
+	/** loggedIn() for a new account whose password has characters that URLs reserve (& # space). */
+	protected static MainActivity loggedInReserved() {
+		String phone = newAccount();
+		post("/servlet/PhoneRegisterServlet", "type=getidentynum&phone=" + phone);
+		post("/Login", "type=repassword&username=" + phone + "&password=a%26b%23c+1&identify=" + server.lastCode(phone));
+		return loggedIn(phone, "a&b#c 1");
+	}
+
 	/** The page the web view loaded last, as the backend serves it. */
 	protected static String page(WebView wv) throws Exception {
 		return post(new URL(shadowOf(wv).getLastLoadedUrl()).getFile(), "");

@@ -8,8 +8,11 @@ import android.widget.TextView;
 import com.example.playbike.AppTestBase;
 import com.example.playbike.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class ResetCodeActivityTest extends AppTestBase {
@@ -22,6 +25,9 @@ public class ResetCodeActivityTest extends AppTestBase {
 		reset.findViewById(R.id.iv_getVrificationCode_reset).performClick();
 		TextView countdown = (TextView) reset.findViewById(R.id.tv_getVrificationCode_reset);
 		await("the countdown", () -> countdown.getText().toString().equals("60秒后重发"));
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		((EditText) reset.findViewById(R.id.et_newpsw_reset)).setText("new456"); // an edit after the countdown keeps the button on
+		assertTrue(reset.findViewById(R.id.iv_getVrificationCode_reset).isEnabled());
 		EditText code = (EditText) reset.findViewById(R.id.et_verificationCode_reset);
 		code.setText("0000000");
 		((EditText) reset.findViewById(R.id.et_newpsw_reset)).setText("new456");

@@ -43,6 +43,8 @@ public class SignActivityTest extends AppTestBase {
 		assertFalse(sign.findViewById(R.id.iv_getVrificationCode).isEnabled());
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		assertEquals("获取验证码", ((TextView) sign.findViewById(R.id.tv_getVrificationCode)).getText().toString());
+		((EditText) sign.findViewById(R.id.et_psw_sign)).setText(PSW); // an edit after the countdown keeps the button on
+		assertTrue(sign.findViewById(R.id.iv_getVrificationCode).isEnabled());
 		register(sign, server.lastCode(phone));
 		assertTrue(next(personalInformationActivity.class).getIntent().getBooleanExtra("isfirst", false));
 	}

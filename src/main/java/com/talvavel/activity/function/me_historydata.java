@@ -1,5 +1,6 @@
 package com.talvavel.activity.function;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -35,7 +36,7 @@ public class me_historydata extends BaseActivity{
 	 */
 	private void LoadHistory() {
 		User localUser =rrfApp.getInstance().getUser_2();
-		String url ="http://server.example/test/jquerymobile.html?username="+localUser.getUsername()+"&password="+localUser.getPassword()+"&type=new";
+		String url ="http://server.example/test/jquerymobile.html?username="+Uri.encode(localUser.getUsername())+"&password="+Uri.encode(localUser.getPassword())+"&type=new";
 		wv_web_history.getSettings().setJavaScriptEnabled(true);
 		wv_web_history.loadData(url, "text/html", "utf-8");
 		wv_web_history.loadUrl(url);

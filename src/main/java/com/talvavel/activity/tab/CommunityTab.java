@@ -1,6 +1,7 @@
 package com.talvavel.activity.tab;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -65,7 +66,7 @@ public class CommunityTab extends BasePager implements View.OnClickListener {
 		rrfApp app = (rrfApp) mActivity.getApplication();
 		User info = rrfApp.getInstance().getUser_2();
 		String url2 = "http://app.example/operation/healthreport/healthreport.html?username="
-				+ info.getUsername() + "&password=" + info.getPassword();
+				+ Uri.encode(info.getUsername()) + "&password=" + Uri.encode(info.getPassword());
 		WebSettings setting = wv_web_community.getSettings();
 		setting.setJavaScriptEnabled(true);
 		setting.setBuiltInZoomControls(true);

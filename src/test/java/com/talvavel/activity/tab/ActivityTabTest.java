@@ -16,7 +16,7 @@ public class ActivityTabTest extends HomeTestBase {
 
 	@Test
 	public void showsTheUsersActivityPageAndRefreshes() throws Exception {
-		MainActivity main = loggedIn();
+		MainActivity main = loggedInReserved();
 		main.findViewById(R.id.rb_activity).performClick();
 		WebView wv = (WebView) main.findViewById(R.id.wv_web_activity);
 		String page = page(wv);

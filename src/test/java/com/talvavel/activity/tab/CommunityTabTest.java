@@ -17,7 +17,7 @@ public class CommunityTabTest extends HomeTestBase {
 
 	@Test
 	public void showsTheUsersReportAndRefreshes() throws Exception {
-		MainActivity main = loggedIn();
+		MainActivity main = loggedInReserved();
 		main.findViewById(R.id.rb_community).performClick();
 		WebView wv = (WebView) main.findViewById(R.id.wv_web_community);
 		String page = page(wv);
