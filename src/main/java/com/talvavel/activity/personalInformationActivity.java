@@ -556,6 +556,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
                     			}
                     		} catch (JSONException e) {
                     			e.printStackTrace();
+                    			Toast.makeText(personalInformationActivity.this, "网络异常", 0).show();
                     		}
                     }
             });
@@ -643,7 +644,8 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 				break;
 		   /***拍照页面**/
 			case  REQUEST_CODE_PICK_PHONE: 
-				startPhotoZoom(Uri.fromFile(tempFile), 300);  
+				if (resultCode == RESULT_OK)
+					startPhotoZoom(Uri.fromFile(tempFile), 300);  
 			break; 
 			  /***相册页面**/
 			  case REQUEST_CODE_PICK_IMAGE:

@@ -192,6 +192,8 @@ public class MyGiftAwardAdapter extends ListItemAdapter<Award.AwardInfo> {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(activity, "网络异常",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -233,6 +235,8 @@ public class MyGiftAwardAdapter extends ListItemAdapter<Award.AwardInfo> {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(activity, "网络异常",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -259,6 +259,7 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(me_lottery.this, "网络异常", 0).show();
 					}
 
 					@Override
@@ -286,6 +287,12 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 						}
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mSoundPool.release();
+		super.onDestroy();
 	}
 
 	public void Dialog() {

@@ -168,6 +168,7 @@ public class me_mygift_submit extends BaseActivity implements View.OnClickListen
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(me_mygift_submit.this,"网络异常", 0).show();
 				}
 			}
 		});
