@@ -583,7 +583,7 @@ import org.json.JSONObject;
 			} else {
 				tv_second.setText(sysTime + "");
 			}
-		} else if (sysTime == 60) {
+		} else if (sysTime >= 60) { // the timer thread may have counted on before this ran
 			tv_second.setText("00");
 			minute++;
 			if (minute < 60) {
@@ -602,7 +602,7 @@ import org.json.JSONObject;
 				}
 				minute = 0;
 			}
-			sysTime = 0;
+			sysTime -= 60;
 		}
 	}
 
@@ -1033,6 +1033,7 @@ import org.json.JSONObject;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						LoadVista();
 					}
 				}
 			});

@@ -61,7 +61,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 			// Starts only while i is 0, so repeated start commands don't restart playback. A
 			// missing player's exception is swallowed.
 			if (!player.isPlaying() && i == 0) {
-				i++;
+				i += 3; // a whole round: marks it started, and song[1] still comes next
 				player.start();
 			}
 		} catch (Exception e) {
@@ -110,7 +110,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 	public void mstart() {
 
 		System.out.println("----->musicmstart" + song[i % 3]);
+		player.release(); // the old player, such as the one mstop left ready
 		player = MediaPlayer.create(this, song[i % 3]);
+		player.setOnCompletionListener(this);
 		player.start();
 	}
 
@@ -121,8 +123,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 			player.stop();
 		}
 		player.release();
-		// Resetting i lets the next start command play again.
+		// Resetting i and making a new player lets the next start command play again.
 		i = 0;
+		player = MediaPlayer.create(this, song[i % 3]);
+		player.setOnCompletionListener(this);
 	}
  /**
   *这个是内部类特殊绑定需要

@@ -157,7 +157,8 @@ public class BLEService extends Service {
 			super.onConnectionStateChange(gatt, status, newState);
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				// When discovery completes, onServicesDiscovered enables notifications through
-				// readCharacteristic.
+				// readCharacteristic, on the client that connected.
+				mBluetoothGatt = gatt;
 				mBluetoothGatt.discoverServices();
 				connect_flag = true;
 				broadcastUpdate(ACTION_STATE_CONNECTED);
@@ -224,6 +225,7 @@ public class BLEService extends Service {
 		super.onDestroy();
 		System.out.println("------>disconnectBle");
 		disconnectBle();
+		search_timer.removeMessages(0);
 		// Switches the whole Bluetooth adapter off. This needs BLESingleton.mBLEService to be set.
 		BLESingleton.mBLEService.mBluetoothAdapter.disable();
 	}
@@ -392,8 +394,8 @@ public class BLEService extends Service {
 	}
 
 	/**
-	 * Retries connectBle about once a second (10 × 100 ms) until it is connected or mdevice
-	 * becomes null. On success it stops the timer and the scan.
+	 * Checks about once a second (10 × 100 ms) until it is connected or mdevice becomes null,
+	 * calling connectBle while no client is pending. On success it stops the timer and the scan.
 	 */
 	public class ReadNameThread extends Thread {
 		@Override
@@ -402,7 +404,8 @@ public class BLEService extends Service {
 			try {
 				Log.i(TAG, "ReadNameThread");
 				while (mdevice != null) {
-					BLESingleton.mBLEService.connectBle(mdevice);
+					if (BLESingleton.mBLEService.mBluetoothGatt == null)
+						BLESingleton.mBLEService.connectBle(mdevice);
 					for (int j = 0; j < 10; j++) {
 						sleep(100);
 					}

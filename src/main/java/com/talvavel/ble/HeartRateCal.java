@@ -51,8 +51,8 @@ public class HeartRateCal extends Thread{
 	        	else
 	        	{	     
 	        		 data_begin=true;
-	        		 // interval between beats in 25 ms units
-	        		 beat_space_time= (int)((curtime-pretime)/25)&0xFF;
+	        		 // interval between beats in 25 ms units, at most 255
+	        		 beat_space_time= (int)Math.min((curtime-pretime)/25, 0xFF);
 	        		 // This is the mean of the full window, taken before the current beat is
 	        		 // added.
 	        		 average=sum/span;
@@ -136,7 +136,8 @@ public class HeartRateCal extends Thread{
     {
     	cnt_pulse = 0;
     	Looper.prepare();
-    	detecthandler = new Handler();
+    	// The checks run on the handler's thread too, so only that thread touches the counters.
+    	detecthandler = new Handler(handler.getLooper());
     	// resets the calculation when no pulses arrive for several checks
     	Runnable detect_pulse = new Runnable()
     	{

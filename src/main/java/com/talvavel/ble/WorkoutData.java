@@ -9,7 +9,7 @@ public class WorkoutData {
 	private static WorkoutData singleton = null;
 	private static int speedFlag=0;
 	// Raw data
-	private long time = 0;
+	private double time = 0;
 	private int sporttime = 0; 
 	private long sysTime = 0;
 	private double speed = 0.0;
@@ -21,7 +21,7 @@ public class WorkoutData {
 	private int otherArea = 0, simpleArea = 0, fatArea = 0, aerobicArea = 0, anaerobicArea = 0, redArea = 0;
 	private int totalPulse = 0;
 	private int counter =0; // counter for pulse data processing
-	private double userLimitPulse;
+	private double userLimitPulse = 188.93; // the HRmax the profile form sends for every user (personalInformationActivity)
 	private double result = 1748.7;
 	private double met = 3.5; 
 	
@@ -57,7 +57,7 @@ public class WorkoutData {
 	}
 
 	public long time() {
-		return time;
+		return (long) time;
 	}
 
 	public double speed() {
@@ -125,13 +125,13 @@ public class WorkoutData {
 			Log.e("speed", "speed="+s);
 
 			// Readings of 50 or more are skipped, and the rest are averaged over the last three.
-			// If none has been kept yet, 0/0 makes speed NaN.
+			// If none has been kept yet, speed stays 0.
 			if(s<50)speeds.add(s);
 			if(speeds.size()>3) speeds.removeFirst();
 			
 			speed = 0;
 			for(Double e:speeds) speed += e;
-			speed /= speeds.size();
+			if(speeds.size()>0) speed /= speeds.size();
 			
 			//==================================================
 			

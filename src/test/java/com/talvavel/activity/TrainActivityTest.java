@@ -1,5 +1,6 @@
 package com.talvavel.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import com.talvavel.activity.train.item.VistaTrainItem;
 import com.talvavel.adapter.Download_Adapter;
 import com.talvavel.app.AudioService;
 import com.talvavel.ble.BLEService;
+import com.talvavel.ble.BLESingleton;
 import com.talvavel.global.GlobalContants;
 import com.talvavel.utils.PrefUtils;
 
@@ -74,7 +76,7 @@ public class TrainActivityTest extends AppTestBase {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(bike, -60, new byte[0]);
 	}
 
-	/** The bike accepts the app's GATT client and offers the service it notifies through. */
+	/** The bike accepts the app's first GATT client and offers the service it notifies through. */
 	void connect() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		await("a GATT client", () -> !shadowOf(bike).getBluetoothGatts().isEmpty());
@@ -83,7 +85,7 @@ public class TrainActivityTest extends AppTestBase {
 		ch.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
 		s.addCharacteristic(ch);
 		shadowOf(gatt).addDiscoverableService(s);
-		shadowOf(bike).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -148,6 +150,45 @@ public class TrainActivityTest extends AppTestBase {
 		FeedBackActivity feedBack = next(FeedBackActivity.class);
 		assertEquals("自由训练", text(feedBack, R.id.tv_title_feedbackactivity));
 		assertEquals("0.01", text(feedBack, R.id.tv_mileage_feedbackactivity));
+	}
+
+	@Test
+	public void musicAfterStop() {
+		MainActivity main = start();
+		((TrainTab) main.mPagerList.get(0)).mPagerList.get(1).mRootView.findViewById(R.id.ll_freetrain_train_header).performClick();
+		TrainActivity train = next(TrainActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		AudioService music = train.audioService;
+		shadowOf(music.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as Android's: a released player fails
+		music.mstop();
+		music.onStartCommand(null, 0, 1); // a start command plays again
+		assertTrue(music.player.isPlaying());
+		music.mstop();
+		music.mstart();
+		shadowOf(music.player).invokeCompletionListener(); // and the next track follows
+		assertTrue(music.player.isPlaying());
+	}
+
+	/** The bike takes over a second to accept the app's client; later the screen lags behind the timer. */
+	@Test
+	public void slowBikeBusyScreen() throws Exception {
+		MainActivity main = start();
+		PrefUtils.setString(main, "device", "RRF-01");
+		((TrainTab) main.mPagerList.get(0)).mPagerList.get(1).mRootView.findViewById(R.id.ll_freetrain_train_header).performClick();
+		TrainActivity train = next(TrainActivity.class);
+		scan();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		await("a GATT client", () -> !shadowOf(bike).getBluetoothGatts().isEmpty());
+		Thread.sleep(1500); // the bike has not answered yet
+		assertEquals(1, shadowOf(bike).getBluetoothGatts().size()); // no new client while the first is pending
+		BLESingleton.mBLEService.connectBle(bike); // a newer client in the field, as each retry made one
+		connect(); // the first one is accepted: the notifications are set up on it
+		assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
+		train.RemianTime(59); // 59 s ridden
+		send(1, 1);
+		send(0x10, 0x10);
+		Thread.sleep(2500); // the timer ticks twice before the screen handles a tick
+		await("the first minute", () -> text(train, R.id.tv_minute_freetrain).equals("01"));
 	}
 
 	@Test

@@ -38,4 +38,13 @@ public class WorkoutDataTest extends AppTestBase {
 			w.growspeedFlag(false); // three timer ticks without an edge
 		assertEquals(0, w.speed(), 0);
 	}
+
+	@Test
+	public void pulseZones() {
+		WorkoutData w = WorkoutData.getInstance();
+		w.clear();
+		w.setPulse(100); // 53% of the HRmax
+		assertEquals(1, w.getSimpleArea());
+		assertEquals(0, w.getRedArea());
+	}
 }
