@@ -122,6 +122,23 @@ public class TrainVideo_Adapter extends ListItemAdapter<GuideVideo> {
 		holder.tv_typeoftrain_trainitem.setText(guideVideo.getVideo_desrc1());
 		holder.tv_downloaded_trainitem.setText(guideVideo.getVideo_desrc2());
 		bmpUtils.display(holder.iv_play_trainitem, guideVideo.getVideo_img_url());
+		// The row is drawn from its item, so a row reused for another item (a scroll, a finished
+		// download above it) shows that item's download: none while idle, else its percent and the
+		// pause icon and text once paused.
+		boolean paused = guideVideo.isUploading() && guideVideo.getPrograss() > 0;
+		int shown = guideVideo.isUploading() && !paused ? View.GONE : View.VISIBLE;
+		if (paused) {
+			holder.tv_downloaded_trainitem.setText("停止下载");
+		}
+		holder.tv_progress_trainitem.setVisibility(shown);
+		holder.tv_complete_trainitem.setVisibility(shown);
+		holder.tv_complete_trainitem.setText((int) guideVideo.getPrograss() + "%");
+		holder.ib_switch_trainitem.setImageResource(paused ? R.drawable.icon_stop
+				: shown == View.GONE ? R.drawable.icon_download : R.drawable.icon_play);
+		// Width shrinks as progress grows. current 30 of total 120 gives 25, so the width is 0.75
+		// of wid, which is 810 pixels when wid is 1080.
+		holder.lp.width = (int) ((1 - guideVideo.getPrograss() / 100) * wid);
+		holder.v_progress_trainitem.setLayoutParams(holder.lp);
 		// Final copy so the click and download callbacks can reach this row's views.
 		final HolderView view = holder;
 		holder.v_download_trainitem.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +169,6 @@ public class TrainVideo_Adapter extends ListItemAdapter<GuideVideo> {
 								true, 
 								false,
 								new RequestCallBack<File>() {
-							private int previousIndex;
 							@Override
 							public void onSuccess(
 									ResponseInfo<File> arg0) {
@@ -173,7 +189,9 @@ public class TrainVideo_Adapter extends ListItemAdapter<GuideVideo> {
 								// Full width resets the progress view once the download is done.
 								view.lp.width=wid;
 								view.v_progress_trainitem.setLayoutParams(view.lp);
-								DownloadCompelet(position);
+								// The item is looked up again: a download above it may have
+								// finished first and moved it up.
+								DownloadCompelet(list.indexOf(guideVideo));
 							}
 							
 							@Override
@@ -181,21 +199,13 @@ public class TrainVideo_Adapter extends ListItemAdapter<GuideVideo> {
 								System.out.println("----->已下载"+current+"pppp "+current*100/total*wid+"isUploading"+isUploading);
 								// The percent is an integer and truncated. total must be non-zero,
 								// since long division by zero throws ArithmeticException.
-								view.tv_complete_trainitem.setText(current*100/total+"%");
+								guideVideo.setPrograss(current*100/total);
 								 System.out.println("----->"+list.size()+position);
-								 // 列表变化后position可能越界,此时改用前一项
-								 try {
-									list.get(position).setUploading(isUploading);
-								} catch (Exception e) {
-									previousIndex=position;
-									list.get(--previousIndex).setUploading(isUploading);
-								}
+								 // The flag goes to this download's own item, wherever the list has moved it.
+								 guideVideo.setUploading(isUploading);
 								
-								// Width shrinks as progress grows. current 30 of total 120 gives
-								// 25, so the width is 0.75 of wid, which is 810 pixels when wid is
-								// 1080.
-								view.lp.width=(int) ((1 - (current*100/total)/100.0)*wid);
-								view.v_progress_trainitem.setLayoutParams(view.lp);
+								// getView draws the percent and width on the row now showing the item.
+								notifyDataSetChanged();
 							}
 							
 							@Override

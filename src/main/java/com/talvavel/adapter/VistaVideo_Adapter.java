@@ -45,7 +45,6 @@ public class VistaVideo_Adapter extends ListItemAdapter<VistaVideoInfo.VistaVide
 	private HttpUtils httpUtils;
 	HashMap<String, HttpHandler<File>> map;
 	public int index = 0;
-	public int index1 = 0;
 
 	public VistaVideo_Adapter(List<VistaVideo> list, Activity activity) {
 		super(list, activity);
@@ -82,6 +81,22 @@ public class VistaVideo_Adapter extends ListItemAdapter<VistaVideoInfo.VistaVide
 		view.tv_downloaded_trainitem.setText(vistavideo.getVideo_descr());
 		bmpUtils.display(view.iv_play_trainitem,
 				vistavideo.getVideo_img_url());
+		// The row is drawn from its item, so a row reused for another item (a scroll, a finished
+		// download above it) shows that item's download: none while idle, else its percent and the
+		// pause icon and text once paused.
+		boolean paused = vistavideo.isUploading() && vistavideo.prograss > 0;
+		int shown = vistavideo.isUploading() && !paused ? View.GONE : View.VISIBLE;
+		if (paused) {
+			view.tv_downloaded_trainitem.setText("暂停下载");
+		}
+		view.tv_progress_trainitem.setVisibility(shown);
+		view.tv_complete_trainitem.setVisibility(shown);
+		view.tv_complete_trainitem.setText(vistavideo.prograss + "%");
+		view.ib_switch_trainitem.setImageResource(paused ? R.drawable.icon_stop
+				: shown == View.GONE ? R.drawable.icon_download : R.drawable.icon_play);
+		// The overlay shrinks as progress grows. At 25% with a width of 1080 it becomes 810.
+		view.lp.width = (int) ((1 - vistavideo.prograss / 100d) * wid);
+		view.v_progress_trainitem.setLayoutParams(view.lp);
 
 		final HolderView holder = view;
 		view.v_download_trainitem.setOnClickListener(new View.OnClickListener() {
@@ -165,9 +180,9 @@ public class VistaVideo_Adapter extends ListItemAdapter<VistaVideoInfo.VistaVide
 									v2.lp.width = wid;
 									v2.v_progress_trainitem.setLayoutParams(v2.lp);
 
-									// Uses the position captured when this row was bound. The row
-									// is removed from the list there.
-									DownloadCompelet(position);
+									// The item is looked up again, as a download above it may have
+									// finished first and moved it up. It is removed from the list there.
+									DownloadCompelet(list.indexOf(vistavideo));
 
 								}
 
@@ -188,24 +203,12 @@ public class VistaVideo_Adapter extends ListItemAdapter<VistaVideoInfo.VistaVide
 											+ "isUploading" + isUploading);
 									// Integer percent from long division, e.g. 512 of 2048 gives
 									// 25. A total of zero throws ArithmeticException.
-									v2.tv_complete_trainitem
-											.setText((current * 100 / total)
-													+ "%");
-									// If the position is no longer in the list because it shrank,
-									// the flag is written to the row before it.
-									try {
-										list.get(position).setUploading(
-												isUploading);
-									} catch (Exception e) {
-										index1 = position;
-										list.get(--index1).setUploading(
-												isUploading);
-									}
-									// The overlay shrinks as progress grows. At 25% with a width
-									// of 1080 it becomes 810.
-									v2.lp.width = (int) ((1 - (current * 100 / total) / 100d) * wid);
-									v2.v_progress_trainitem.setLayoutParams(v2.lp);
-
+									vistavideo.prograss = current * 100 / total;
+									// The flag goes to this download's own item, wherever the list
+									// has moved it.
+									vistavideo.setUploading(isUploading);
+									// getView draws the percent and overlay on the row now showing
+									// the item.
 									notifyDataSetChanged();
 								}
 							});

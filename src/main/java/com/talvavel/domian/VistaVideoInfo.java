@@ -37,6 +37,10 @@ public class VistaVideoInfo {
 		 * Defaults to false until set.
 		 */
 		public boolean  isUploading;
+		/**
+		 * Percent of the download done, which the list row showing this video draws.
+		 */
+		public long prograss;
 		public int getId() {
 			return id;
 		}

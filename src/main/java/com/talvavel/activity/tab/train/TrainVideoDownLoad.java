@@ -99,7 +99,7 @@ public class TrainVideoDownLoad extends BaseActivity {
 	
 	/**
 	 * ret 1 parses the list, ends the refresh as successful and caches the raw response under the
-	 * list URL. Any other ret ends the refresh as failed.
+	 * list URL. Any other ret, a reply that is not JSON or a failed request ends the refresh as failed.
 	 */
 	public void getVideoInfo(String url,final boolean isTrue) {
 		if (utils==null) {
@@ -125,13 +125,14 @@ public class TrainVideoDownLoad extends BaseActivity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lv_download_view.onRefreshComplete(false);
 					}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
-					
+				lv_download_view.onRefreshComplete(false);
 			}
 		});
 	}
@@ -144,7 +145,7 @@ public class TrainVideoDownLoad extends BaseActivity {
 		Gson gson=new Gson();
 		guideVideoInfo	= gson.fromJson(jsonStr,GuideVideoInfo.class);
 
-		System.out.println("------>result"+guideVideoInfo.getContent().get(0));
+		System.out.println("------>result"+guideVideoInfo.getContent());
 		for (int i = 0; i < guideVideoInfo.getContent().size(); i++) {
 			System.out.println("------>loaddingCache0");
 			// Local files are named GUIDEVIDEO_PATH + video_id + ".mp4". Only videos without that
@@ -195,8 +196,9 @@ public class TrainVideoDownLoad extends BaseActivity {
 		if (j == Trainlist.size()) {
 			getVideoInfo("http://server.example/servlet/guidanceVideoServlet?type=getlist",false);
 			// send returns before the response arrives, so the list is emptied before parseVideo
-			// appends the new entries.
+			// appends the new entries; the list view is told at once, as it checks the count.
 			Trainlist.clear();
+			adapter.notifyDataSetChanged();
 			j = 0;
 		} else {
 			fresh();

@@ -106,6 +106,7 @@ public class VistaVideoDownLoad extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
+				lv_download_view.onRefreshComplete(false);
 			}
 			
 			@Override
@@ -115,7 +116,8 @@ public class VistaVideoDownLoad extends BaseActivity {
 					JSONObject object = new JSONObject(json);
 					 int ret = object.optInt("ret");
 					 // Only ret == 1 replies are parsed and cached (keyed by the request URL); any
-					 // other reply just closes the refresh header as failed.
+					 // other ret, a reply that is not JSON and a failed request close the refresh
+					 // header as failed.
 					 if (ret == 1) {
 						 parseVideo(json);
 						 lv_download_view.onRefreshComplete(true);
@@ -125,6 +127,7 @@ public class VistaVideoDownLoad extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_download_view.onRefreshComplete(false);
 				}
 				
 				
@@ -197,6 +200,7 @@ public class VistaVideoDownLoad extends BaseActivity {
 			// The request is asynchronous, so clearing after sending it still leaves parseVideo to
 			// refill the list from scratch.
 			Trainlist.clear();
+			adapter.notifyDataSetChanged();
 			uploadingCount=0;
 		}else {
 			fresh();

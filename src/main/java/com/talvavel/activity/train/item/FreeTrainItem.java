@@ -205,7 +205,7 @@ public class FreeTrainItem extends BaseItem implements View.OnClickListener {
 					JSONObject object = new JSONObject(json);
 					 int ret = object.optInt("ret");
 					 // Only ret == 1 replies are parsed and cached under the request URL. Other
-					 // replies are dropped silently.
+					 // ret values are dropped silently.
 					 if (ret == 1) {
 						
 						 parseVideo(json,isTrue);
@@ -216,6 +216,7 @@ public class FreeTrainItem extends BaseItem implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -230,7 +231,7 @@ public class FreeTrainItem extends BaseItem implements View.OnClickListener {
 		Gson gson = new Gson();
 		guideVideoInfo = gson.fromJson(result,
 				GuideVideoInfo.class);
-		System.out.println("------>result"+guideVideoInfo.getContent().get(0));
+		System.out.println("------>result"+guideVideoInfo.getContent());
 		// Only server entries whose <video_id>.mp4 already exists locally are cached and listed.
 		for (int i = 0; i < guideVideoInfo.getContent().size(); i++) {
 				System.out.println("------>loaddingCache0");

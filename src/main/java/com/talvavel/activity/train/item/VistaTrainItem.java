@@ -230,6 +230,7 @@ public class VistaTrainItem extends BaseItem implements android.view.View.OnClic
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

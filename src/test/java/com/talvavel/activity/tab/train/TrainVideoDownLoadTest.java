@@ -104,4 +104,42 @@ public class TrainVideoDownLoadTest extends AppTestBase {
 		await("the new list", () -> dl.Trainlist.size() == 2);
 		assertEquals("A2", dl.Trainlist.get(0).getVideo_id());
 	}
+
+	@Test
+	public void downloadsFinishingOutOfOrderMoveTheirOwnItems() throws Exception {
+		MainActivity main = loggedIn();
+		TrainVideoDownLoad dl = open(main);
+		ListView lv = (ListView) dl.findViewById(R.id.lv_download_view);
+		TextView a2 = (TextView) row(lv, 1).findViewById(R.id.tv_complete_trainitem);
+		row(lv, 1).findViewById(R.id.v_download_trainitem).performClick();
+		await("A2's progress", () -> !a2.getText().toString().equals("0%"));
+		// A1 lacks only its last bytes, so it finishes first while A2, below it, still runs
+		try (RandomAccessFile f = new RandomAccessFile(PATH + "A1_720p.mp4", "rw")) {
+			f.setLength(199000);
+		}
+		row(lv, 0).findViewById(R.id.v_download_trainitem).performClick();
+		await("A3 to move up a row", () -> ((TextView) row(lv, 1).findViewById(R.id.tv_nameoftrain_trainitem)).getText().toString().equals("耐力爬坡挑战"));
+		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.tv_complete_trainitem).getVisibility());
+		await("A2", () -> dl.Trainlist.size() == 1);
+		FreeTrainItem free = (FreeTrainItem) ((TrainTab) main.mPagerList.get(0)).mPagerList.get(1);
+		assertEquals("A1 A2", free.list.get(0).getVideoId() + " " + free.list.get(1).getVideoId());
+		assertEquals("A3", dl.Trainlist.get(0).getVideo_id());
+		assertTrue(dl.Trainlist.get(0).isUploading());
+	}
+
+	@Test
+	public void failedPullEndsAndAnEmptyListShowsItsText() {
+		TrainVideoDownLoad dl = open(loggedIn());
+		ListView lv = (ListView) dl.findViewById(R.id.lv_download_view);
+		TextView header = (TextView) lv.getChildAt(0);
+		System.setProperty("http.proxyPort", "1"); // no network
+		try {
+			RefreshListViewTest.pull(lv, 1000);
+			await("the refresh to end", () -> header.getText().toString().startsWith("下拉刷新"));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		dl.parseVideo("{\"ret\":1,\"content\":[]}", false);
+		assertEquals(View.VISIBLE, dl.findViewById(R.id.tv_download_view).getVisibility());
+	}
 }

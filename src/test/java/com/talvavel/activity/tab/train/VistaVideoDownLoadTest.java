@@ -1,6 +1,7 @@
 package com.talvavel.activity.tab.train;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,8 +15,10 @@ import com.talvavel.activity.tab.TrainTab;
 import com.talvavel.activity.train.item.VistaTrainItem;
 import com.talvavel.global.GlobalContants;
 import com.talvavel.utils.CacheUtils;
+import com.talvavel.view.RefreshListViewTest;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +51,47 @@ public class VistaVideoDownLoadTest extends AppTestBase {
 		assertEquals("8.5公里", CacheUtils.getCache(CacheUtils.getCache("S1", main) + "mile", main));
 		assertEquals(View.GONE, arrow.getVisibility());
 		assertEquals(View.VISIBLE, more.getVisibility());
+	}
+
+	private VistaVideoDownLoad open() {
+		VistaTrainItem vista = (VistaTrainItem) ((TrainTab) loggedIn().mPagerList.get(0)).mPagerList.get(2);
+		vista.FootView.findViewById(R.id.tv_findnew_train_footer).performClick();
+		VistaVideoDownLoad dl = next(VistaVideoDownLoad.class);
+		await("the video list", () -> dl.Trainlist.size() == 3);
+		return dl;
+	}
+
+	@Test
+	public void downloadsFinishingOutOfOrderMoveTheirOwnItems() throws Exception {
+		VistaVideoDownLoad dl = open();
+		ListView lv = (ListView) dl.findViewById(R.id.lv_download_view);
+		TextView s2 = (TextView) TrainVideoDownLoadTest.row(lv, 1).findViewById(R.id.tv_complete_trainitem);
+		TrainVideoDownLoadTest.row(lv, 1).findViewById(R.id.v_download_trainitem).performClick();
+		await("S2's progress", () -> !s2.getText().toString().equals("0%"));
+		// S1 lacks only its last bytes, so it finishes first while S2, below it, still runs
+		try (RandomAccessFile f = new RandomAccessFile(GlobalContants.VISTAVIDEO_PATH + "S1_720p.mp4", "rw")) {
+			f.setLength(219000);
+		}
+		TrainVideoDownLoadTest.row(lv, 0).findViewById(R.id.v_download_trainitem).performClick();
+		await("S3 to move up a row", () -> ((TextView) TrainVideoDownLoadTest.row(lv, 1).findViewById(R.id.tv_nameoftrain_trainitem)).getText().toString().equals("川藏线折多山"));
+		assertEquals(View.GONE, TrainVideoDownLoadTest.row(lv, 1).findViewById(R.id.tv_complete_trainitem).getVisibility());
+		await("S2", () -> dl.Trainlist.size() == 1);
+		assertEquals("S3", dl.Trainlist.get(0).getVideo_id());
+		assertTrue(dl.Trainlist.get(0).isUploading());
+		assertTrue(new File(GlobalContants.VISTAVIDEO_PATH + "S2.mp4").exists());
+	}
+
+	@Test
+	public void failedPullEnds() {
+		VistaVideoDownLoad dl = open();
+		ListView lv = (ListView) dl.findViewById(R.id.lv_download_view);
+		TextView header = (TextView) lv.getChildAt(0);
+		System.setProperty("http.proxyPort", "1"); // no network
+		try {
+			RefreshListViewTest.pull(lv, 1000);
+			await("the refresh to end", () -> header.getText().toString().startsWith("下拉刷新"));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
 	}
 }

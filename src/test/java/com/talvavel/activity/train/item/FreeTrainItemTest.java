@@ -59,5 +59,7 @@ public class FreeTrainItemTest extends AppTestBase {
 		assertEquals("", CacheUtils.getCache("A1", main));
 		assertEquals(1, free.list.size());
 		assertEquals("A2", free.list.get(0).getVideoId());
+		free.parseVideo("{\"ret\":1,\"content\":[]}", true);
+		assertEquals(1, free.list.size());
 	}
 }
