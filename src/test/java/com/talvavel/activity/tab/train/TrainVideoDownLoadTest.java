@@ -49,6 +49,18 @@ public class TrainVideoDownLoadTest extends AppTestBase {
 		return lv.getChildAt(lv.getHeaderViewsCount() + i);
 	}
 
+	/** Pulls the list to refresh with no network and waits for its header to close again. */
+	static void failedPullEnds(ListView lv) {
+		TextView header = (TextView) lv.getChildAt(0);
+		System.setProperty("http.proxyPort", "1"); // no network
+		try {
+			RefreshListViewTest.pull(lv, 1000);
+			await("the refresh to end", () -> header.getText().toString().startsWith("下拉刷新"));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
 	private TrainVideoDownLoad open(MainActivity main) {
 		FreeTrainItem free = (FreeTrainItem) ((TrainTab) main.mPagerList.get(0)).mPagerList.get(1);
 		free.mRootView.findViewById(R.id.tv_findmore_train_footer).performClick();
@@ -130,15 +142,7 @@ public class TrainVideoDownLoadTest extends AppTestBase {
 	@Test
 	public void failedPullEndsAndAnEmptyListShowsItsText() {
 		TrainVideoDownLoad dl = open(loggedIn());
-		ListView lv = (ListView) dl.findViewById(R.id.lv_download_view);
-		TextView header = (TextView) lv.getChildAt(0);
-		System.setProperty("http.proxyPort", "1"); // no network
-		try {
-			RefreshListViewTest.pull(lv, 1000);
-			await("the refresh to end", () -> header.getText().toString().startsWith("下拉刷新"));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
+		failedPullEnds((ListView) dl.findViewById(R.id.lv_download_view));
 		dl.parseVideo("{\"ret\":1,\"content\":[]}", false);
 		assertEquals(View.VISIBLE, dl.findViewById(R.id.tv_download_view).getVisibility());
 	}

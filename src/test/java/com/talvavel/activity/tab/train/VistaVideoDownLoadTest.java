@@ -15,7 +15,6 @@ import com.talvavel.activity.tab.TrainTab;
 import com.talvavel.activity.train.item.VistaTrainItem;
 import com.talvavel.global.GlobalContants;
 import com.talvavel.utils.CacheUtils;
-import com.talvavel.view.RefreshListViewTest;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -38,9 +37,7 @@ public class VistaVideoDownLoadTest extends AppTestBase {
 		((ViewPager) main.findViewById(R.id.vp_menu_train)).setCurrentItem(2);
 		assertEquals(View.VISIBLE, arrow.getVisibility());
 		assertEquals(View.GONE, more.getVisibility());
-		vista.FootView.findViewById(R.id.tv_findnew_train_footer).performClick();
-		VistaVideoDownLoad dl = next(VistaVideoDownLoad.class);
-		await("the video list", () -> dl.Trainlist.size() == 3);
+		VistaVideoDownLoad dl = open(main);
 		View row = TrainVideoDownLoadTest.row((ListView) dl.findViewById(R.id.lv_download_view), 0);
 		assertEquals("8.5公里", ((TextView) row.findViewById(R.id.tv_typeoftrain_trainitem)).getText().toString());
 		row.findViewById(R.id.v_download_trainitem).performClick();
@@ -53,8 +50,8 @@ public class VistaVideoDownLoadTest extends AppTestBase {
 		assertEquals(View.VISIBLE, more.getVisibility());
 	}
 
-	private VistaVideoDownLoad open() {
-		VistaTrainItem vista = (VistaTrainItem) ((TrainTab) loggedIn().mPagerList.get(0)).mPagerList.get(2);
+	private VistaVideoDownLoad open(MainActivity main) {
+		VistaTrainItem vista = (VistaTrainItem) ((TrainTab) main.mPagerList.get(0)).mPagerList.get(2);
 		vista.FootView.findViewById(R.id.tv_findnew_train_footer).performClick();
 		VistaVideoDownLoad dl = next(VistaVideoDownLoad.class);
 		await("the video list", () -> dl.Trainlist.size() == 3);
@@ -63,7 +60,7 @@ public class VistaVideoDownLoadTest extends AppTestBase {
 
 	@Test
 	public void downloadsFinishingOutOfOrderMoveTheirOwnItems() throws Exception {
-		VistaVideoDownLoad dl = open();
+		VistaVideoDownLoad dl = open(loggedIn());
 		ListView lv = (ListView) dl.findViewById(R.id.lv_download_view);
 		TextView s2 = (TextView) TrainVideoDownLoadTest.row(lv, 1).findViewById(R.id.tv_complete_trainitem);
 		TrainVideoDownLoadTest.row(lv, 1).findViewById(R.id.v_download_trainitem).performClick();
@@ -83,15 +80,6 @@ public class VistaVideoDownLoadTest extends AppTestBase {
 
 	@Test
 	public void failedPullEnds() {
-		VistaVideoDownLoad dl = open();
-		ListView lv = (ListView) dl.findViewById(R.id.lv_download_view);
-		TextView header = (TextView) lv.getChildAt(0);
-		System.setProperty("http.proxyPort", "1"); // no network
-		try {
-			RefreshListViewTest.pull(lv, 1000);
-			await("the refresh to end", () -> header.getText().toString().startsWith("下拉刷新"));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
+		TrainVideoDownLoadTest.failedPullEnds((ListView) open(loggedIn()).findViewById(R.id.lv_download_view));
 	}
 }
