@@ -76,7 +76,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	private void SendData(int time1) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "insert");
-		params.addBodyParameter("username", rrfApp.getInstance().getUser_2().getUsername());
+		params.addBodyParameter("username", rrfApp.getInstance().getCurrentUser().getUsername());
 		params.addBodyParameter("calorie", getIntent().getStringExtra("calorie"));
 		params.addBodyParameter("mileage", getIntent().getStringExtra("mileage"));
 		params.addBodyParameter("time", getIntent().getStringExtra("time"));
@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("id", getIntent().getStringExtra("id"));
 		params.addBodyParameter("title", getIntent().getStringExtra("title"));
 		HttpUtils utils = new HttpUtils();
-		utils.configCookieStore(rrfApp.getInstance().getUser_2().getCookiestore());
+		utils.configCookieStore(rrfApp.getInstance().getCurrentUser().getCookiestore());
 		utils.send(HttpRequest.HttpMethod.POST, GlobalContants.TRAIN_DATA_INSERT_URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

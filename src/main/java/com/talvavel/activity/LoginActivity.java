@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			user.setPassword(psw);
 			rrfApp.getInstance().setUser(user);
 			DefaultHttpClient defaultHttpClient = (DefaultHttpClient) utils.getHttpClient();
-			rrfApp.getInstance().getUser_2().setCookiestore(defaultHttpClient.getCookieStore());
+			rrfApp.getInstance().getCurrentUser().setCookiestore(defaultHttpClient.getCookieStore());
 			MobclickAgent.onProfileSignIn(username);
 			startActivity(new Intent(this, MainActivity.class));
 			finish();

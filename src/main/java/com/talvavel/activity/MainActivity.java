@@ -1,6 +1,5 @@
 package com.talvavel.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
@@ -56,10 +55,10 @@ public class MainActivity extends BaseActivity {
 	protected void initData() {
 		instance = this;
 		//退出非Main界面
-		int numactivity = ((rrfApp)getApplication()).getInstance().getActivitys().size()-1;
+		int numactivity = rrfApp.getInstance().getActivitys().size()-1;
 		if(numactivity>0){
-			for(int i = 0 ; i < ((rrfApp)getApplication()).getInstance().getActivitys().size()-1 ; i++){
-				((Activity)((rrfApp)getApplication()).getInstance().getActivitys().get(i)).finish();
+			for(int i = 0 ; i < rrfApp.getInstance().getActivitys().size()-1 ; i++){
+				rrfApp.getInstance().getActivitys().get(i).finish();
 			}
 		}
 		rb_train.setChecked(true);
@@ -138,7 +137,7 @@ public class MainActivity extends BaseActivity {
 	}
 	public UserInfo getInfoFromServer(){
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configCookieStore(((rrfApp)getApplication()).getInstance().getUser_2().getCookiestore());
+		httpUtils.configCookieStore(rrfApp.getInstance().getCurrentUser().getCookiestore());
 		String url = "http://appserver.example/PersonalInfoCheckOut";
 		
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -153,7 +152,7 @@ public class MainActivity extends BaseActivity {
 				String string = info_.result;
 				Gson gson = new Gson();
 				info=gson.fromJson(string, UserInfo.class);
-				((rrfApp)getApplication()).getInstance().setUserInfo(info);
+				rrfApp.getInstance().setUserInfo(info);
 				System.out.println("----->userinfo"+info.getRet());
 			}
 		});

@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
 			DefaultHttpClient defaultHttpClient = (DefaultHttpClient) utils.getHttpClient();
 			cookieStore = defaultHttpClient.getCookieStore();
 			
-			((rrfApp)getApplication()).getInstance().getUser_2().setCookiestore(cookieStore);
+			rrfApp.getInstance().getCurrentUser().setCookiestore(cookieStore);
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			break;

@@ -791,7 +791,7 @@ import org.json.JSONObject;
 				for (int i = 0; i < viewMap.size(); i++) {
 					if (i == 0) {
 						System.out.println("------>更新位置");
-						SetSite(GetMeProgress(), viewMap.get(((rrfApp) getApplication()).getUser_2().getUsername()));
+						SetSite(GetMeProgress(), viewMap.get(((rrfApp) getApplication()).getCurrentUser().getUsername()));
 						SetWid(GetMeProgress(), v_mprogress_activity_video);
 					} else {
 						// 更新服务器位置信息
@@ -852,7 +852,7 @@ import org.json.JSONObject;
 		if (utils == null) {
 			utils = new HttpUtils();
 		}
-		utils.configCookieStore(((rrfApp) getApplication()).getUser_2().getCookiestore());
+		utils.configCookieStore(((rrfApp) getApplication()).getCurrentUser().getCookiestore());
 		utils.send(HttpMethod.POST, "http://app-server.example/servlet/vistaVideoServlet", params, new RequestCallBack<String>() {
 			@Override public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("----video1网络异常");
@@ -995,7 +995,7 @@ import org.json.JSONObject;
 	}
 	
 	private void VistaVideoInit() {
-		if (((rrfApp) getApplication()).getUser_2().head == null) {
+		if (((rrfApp) getApplication()).getCurrentUser().head == null) {
 			getHead();
 		} else {
 			AccessRoom();
@@ -1010,7 +1010,7 @@ import org.json.JSONObject;
 				utils.configCurrentHttpCacheExpiry(0);
 				utils.configDefaultHttpCacheExpiry(0);
 			}
-			utils.configCookieStore(((rrfApp) getApplication()).getUser_2().getCookiestore());
+			utils.configCookieStore(((rrfApp) getApplication()).getCurrentUser().getCookiestore());
 			utils.send(HttpMethod.POST, "http://app-server.example/servlet/HeadPictureServlet?type=getimg", new RequestCallBack<String>() {
 				@Override public void onFailure(HttpException arg0, String arg1) {
 					System.out.println("----->初始化头像失败塞2");
@@ -1024,7 +1024,7 @@ import org.json.JSONObject;
 						System.out.println("----->初始化头像" + arg0.result);
 						if (object.optInt("ret") == 1) {
 							System.out.println("----->初始化头像成功");
-							((rrfApp) getApplication()).getUser_2().setHead("http://img-server.example/UserDeFinedPicture/" + object.optString("reg") + "?responseContentType=image/jpg");
+							((rrfApp) getApplication()).getCurrentUser().setHead("http://img-server.example/UserDeFinedPicture/" + object.optString("reg") + "?responseContentType=image/jpg");
 							 AccessRoom();
 						} else {
 							System.out.println("----->初始化头像失败1");
@@ -1041,13 +1041,13 @@ import org.json.JSONObject;
 	}
 
 	public void LoadVista() {
-		View CompanyView = addUserHead(((rrfApp) getApplication()).getUser_2().head, true);
+		View CompanyView = addUserHead(((rrfApp) getApplication()).getCurrentUser().head, true);
 		System.out.println("////////");
 		fl_progress_activity_video.addView(CompanyView);
 		if (viewMap == null) {
 			viewMap = new HashMap<String, View>();
 		}
-		viewMap.put(((rrfApp) getApplication()).getUser_2().getUsername(), CompanyView);
+		viewMap.put(((rrfApp) getApplication()).getCurrentUser().getUsername(), CompanyView);
 	}
 
 	public View addUserHead(String url, boolean isMe) {
@@ -1083,7 +1083,7 @@ import org.json.JSONObject;
 			utils.configCurrentHttpCacheExpiry(0);
 			utils.configDefaultHttpCacheExpiry(0);
 		}
-		utils.configCookieStore(((rrfApp) getApplication()).getUser_2().getCookiestore());
+		utils.configCookieStore(((rrfApp) getApplication()).getCurrentUser().getCookiestore());
 		utils.send(HttpMethod.GET, "http://app-server.example/servlet/vistaVideoServlet?type=joinroom&id=" + id, new RequestCallBack<String>() {
 			@Override public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(TrainActivity.this, "网络异常", 0).show();
@@ -1110,7 +1110,7 @@ import org.json.JSONObject;
 		if (utils == null) {
 			utils = new HttpUtils();
 		}
-		utils.configCookieStore(((rrfApp) getApplication()).getUser_2().getCookiestore());
+		utils.configCookieStore(((rrfApp) getApplication()).getCurrentUser().getCookiestore());
 		utils.send(HttpMethod.GET, "http://app-server.example/servlet/vistaVideoServlet?type=getcompanyinfo&id=" + id, new RequestCallBack<String>() {
 			@Override public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(TrainActivity.this, "网络异常", 0).show();

@@ -148,7 +148,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 								System.out.println("------>cookieStore不为空");
 							}
 							rrfApp application = (rrfApp) getApplication();
-							rrfApp.getInstance().getUser_2().setCookiestore(cookieStore);
+							rrfApp.getInstance().getCurrentUser().setCookiestore(cookieStore);
 							System.out.println("------>登录成功1");
 								/**
 								 * 登录成功后获得个人头像
@@ -188,7 +188,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 						System.out.println("----->初始化头像"+"成功");
 						btm.display(iv_userhead_personnalinfo, "http://bikeme-img-runrunfast.bceimg.com/UserDeFinedPicture/"+infoObject.optString("reg")+"?responseContentType=image/jpg");
 					rrfApp application = (rrfApp) getApplication();
-					application.getUser_2().setHead("http://bikeme-img-runrunfast.bceimg.com/UserDeFinedPicture/"+infoObject.optString("reg")+"?responseContentType=image/jpg");
+					application.getCurrentUser().setHead("http://bikeme-img-runrunfast.bceimg.com/UserDeFinedPicture/"+infoObject.optString("reg")+"?responseContentType=image/jpg");
 					}else{
 						System.out.println("----->初始化头像"+"失败1");
 					Toast.makeText(personalInformationActivity.this, "头像获取异常", 0).show();

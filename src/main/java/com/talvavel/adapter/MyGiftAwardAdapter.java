@@ -166,7 +166,7 @@ public class MyGiftAwardAdapter extends ListItemAdapter<Award.AwardInfo> {
 		utils = new HttpUtils();
 		rrfApp application = ((rrfApp) activity.getApplication());
 		if (rrfApp.getInstance().getUserInfo() != null) {
-			utils.configCookieStore(((rrfApp) activity.getApplication()).getUser_2().getCookiestore());
+			utils.configCookieStore(((rrfApp) activity.getApplication()).getCurrentUser().getCookiestore());
 			utils.send(
 					HttpRequest.HttpMethod.POST,
 					"http://api.example/servlet/PlanTrainServlet?type=logisticsInfo&id="+id,
@@ -205,7 +205,7 @@ public class MyGiftAwardAdapter extends ListItemAdapter<Award.AwardInfo> {
 		utils = new HttpUtils();
 		rrfApp application = ((rrfApp) activity.getApplication());
 		if (rrfApp.getInstance().getUserInfo() != null) {
-			utils.configCookieStore(((rrfApp) activity.getApplication()).getUser_2().getCookiestore());
+			utils.configCookieStore(((rrfApp) activity.getApplication()).getCurrentUser().getCookiestore());
 			utils.send(
 					HttpRequest.HttpMethod.POST,
 					"http://api.example/servlet/PlanTrainServlet?type=ifcangetprize&id="+award.id+"&bikeID="+PrefUtils.getString(activity, "device", ""),

@@ -46,7 +46,7 @@ public class rrfApp extends Application {
 		activitys.clear();
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 

@@ -22,10 +22,8 @@ public class ModuleUtils {
 	public static void Login(final Activity mActivity) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "login");
-		params.addBodyParameter("username", ((rrfApp) mActivity
-				.getApplication()).getInstance().getUser_2().username);
-		params.addBodyParameter("password", ((rrfApp) mActivity
-				.getApplication()).getInstance().getUser_2().password);
+		params.addBodyParameter("username", rrfApp.getInstance().getCurrentUser().username);
+		params.addBodyParameter("password", rrfApp.getInstance().getCurrentUser().password);
 		final HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
 				GlobalContants.LOGIN_URL, params,
@@ -55,8 +53,7 @@ public class ModuleUtils {
 							} else {
 								System.out.println("------>cookieStore不为空");
 							}
-							((rrfApp) mActivity.getApplication()).getInstance()
-									.getUser_2().setCookiestore(cookieStore);
+							rrfApp.getInstance().getCurrentUser().setCookiestore(cookieStore);
 						}
 					}
 				});

@@ -19,7 +19,7 @@ public class FeedBackActivityTest extends AppTestBase {
 	@Test
 	public void showsAndSubmitsTheWorkout() {
 		MainActivity main = loggedIn();
-		String phone = rrfApp.getInstance().getUser_2().getUsername();
+		String phone = rrfApp.getInstance().getCurrentUser().getUsername();
 		Intent intent = new Intent(main, FeedBackActivity.class).putExtra("title", "自由训练").putExtra("calorie", "12.5").putExtra("mileage", "3.2")
 				.putExtra("time", "10.5").putExtra("time1", 630).putExtra("id", "0");
 		FeedBackActivity feedBack = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();

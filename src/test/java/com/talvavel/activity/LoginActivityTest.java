@@ -43,7 +43,7 @@ public class LoginActivityTest extends AppTestBase {
 		next(MainActivity.class);
 		assertEquals(phone, PrefUtils.getString(RuntimeEnvironment.getApplication(), "http://bikeme.duapp.com/Loginusername", ""));
 		assertEquals(PSW, PrefUtils.getString(RuntimeEnvironment.getApplication(), "http://bikeme.duapp.com/Loginpsw", ""));
-		User user = rrfApp.getInstance().getUser_2();
+		User user = rrfApp.getInstance().getCurrentUser();
 		assertEquals(phone, user.getUsername());
 		assertEquals("JSESSIONID", user.getCookiestore().getCookies().get(0).getName());
 	}

@@ -28,7 +28,7 @@ public class MainActivityTest extends AppTestBase {
 		main.findViewById(R.id.rb_me).performClick();
 		assertEquals("我", main.tv_title_base.getText().toString());
 		await("user info", () -> rrfApp.getInstance().getUserInfo() != null);
-		assertEquals(rrfApp.getInstance().getUser_2().getUsername(), rrfApp.getInstance().getUserInfo().getContent().get(0).userName);
+		assertEquals(rrfApp.getInstance().getCurrentUser().getUsername(), rrfApp.getInstance().getUserInfo().getContent().get(0).userName);
 
 		main.onBackPressed();
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

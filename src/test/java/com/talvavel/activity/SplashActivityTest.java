@@ -19,7 +19,7 @@ public class SplashActivityTest extends AppTestBase {
 		PrefUtils.setString(RuntimeEnvironment.getApplication(), "http://bikeme.duapp.com/Loginpsw", PSW);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		next(MainActivity.class);
-		assertEquals(phone, rrfApp.getInstance().getUser_2().getUsername());
+		assertEquals(phone, rrfApp.getInstance().getCurrentUser().getUsername());
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class me_feedback extends BaseActivity implements View.OnClickListener{
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "inderInformationFeedback");
-		params.addBodyParameter("username", rrfApp.getInstance().getUser_2().getUsername());
+		params.addBodyParameter("username", rrfApp.getInstance().getCurrentUser().getUsername());
 		params.addBodyParameter("phone_number", et_contacts_feedback.getText().toString());
 		params.addBodyParameter("advice", et_feedbacktext_feedback.getText().toString());
 		params.addBodyParameter("system", android.os.Build.VERSION.RELEASE);
@@ -120,7 +120,7 @@ public class me_feedback extends BaseActivity implements View.OnClickListener{
 		params.addBodyParameter("type_number", android.os.Build.MODEL);
 		params.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 		utils = new HttpUtils();
-		utils.configCookieStore(rrfApp.getInstance().getUser_2().getCookiestore());
+		utils.configCookieStore(rrfApp.getInstance().getCurrentUser().getCookiestore());
 		utils.configResponseTextCharset("utf-8");
 		utils.send(HttpRequest.HttpMethod.POST, "http://server.example/servlet/feedback", params, new RequestCallBack<String>() {
 

@@ -148,7 +148,7 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 	private void Lottery() {
 		HttpUtils utils = new HttpUtils();
 		utils.configCookieStore(
-				((rrfApp) this.getApplication()).getUser_2().getCookiestore());
+				((rrfApp) this.getApplication()).getCurrentUser().getCookiestore());
 		utils.send(HttpRequest.HttpMethod.POST,
 				"http://server.example/servlet/PlanTrainServlet?type=getprize",
 				new RequestCallBack<String>() {
@@ -253,7 +253,7 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 		HttpUtils utils = new HttpUtils();
 
 		utils.configCookieStore(
-				((rrfApp) this.getApplication()).getUser_2().getCookiestore());
+				((rrfApp) this.getApplication()).getCurrentUser().getCookiestore());
 		utils.send(HttpRequest.HttpMethod.POST,
 				"http://server.example/servlet/PlanTrainServlet?type=num",
 				new RequestCallBack<String>() {

@@ -138,7 +138,7 @@ public class me_mygift_submit extends BaseActivity implements View.OnClickListen
 
 		System.out.println("----->"+mUrl);
 		HttpUtils mhttHttpUtils = new HttpUtils();
-		mhttHttpUtils.configCookieStore(((rrfApp)getApplication()).getUser_2().getCookiestore());
+		mhttHttpUtils.configCookieStore(((rrfApp)getApplication()).getCurrentUser().getCookiestore());
 		mhttHttpUtils.send(HttpRequest.HttpMethod.POST, mUrl, new RequestCallBack<String>() {
 
 			@Override

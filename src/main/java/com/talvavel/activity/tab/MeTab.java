@@ -223,9 +223,9 @@ public class MeTab extends BasePager implements View.OnClickListener{
 
 	private void MyInfo() {
 		Intent intent=new Intent(activity,personalInformationActivity.class);
-		intent.putExtra("username", ((rrfApp) activity.getApplication()).getUser_2()
+		intent.putExtra("username", ((rrfApp) activity.getApplication()).getCurrentUser()
 			.getUsername());
-		intent.putExtra("psw", ((rrfApp) activity.getApplication()).getUser_2()
+		intent.putExtra("psw", ((rrfApp) activity.getApplication()).getCurrentUser()
 			.getPassword());
 		intent.putExtra("isfirst", false);
 		activity.startActivityForResult(intent, 6);
@@ -238,7 +238,7 @@ public class MeTab extends BasePager implements View.OnClickListener{
 		System.out.println("---->Award1");
 		utils=new HttpUtils();
 		System.out.println("---->Award4");
-		utils.configCookieStore(((rrfApp) activity.getApplication()).getUser_2()
+		utils.configCookieStore(((rrfApp) activity.getApplication()).getCurrentUser()
 				.getCookiestore());
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.example/servlet/PlanTrainServlet?type=num",new RequestCallBack<String>() {
 			
@@ -274,7 +274,7 @@ public class MeTab extends BasePager implements View.OnClickListener{
 			if (utils == null)
 				utils = new HttpUtils();
 			utils.configCookieStore(((rrfApp) activity.getApplication())
-					.getUser_2().getCookiestore());
+					.getCurrentUser().getCookiestore());
 			utils.send(HttpRequest.HttpMethod.POST,
 					"http://app.example/servlet/HeadPictureServlet?type=getimg",
 					new RequestCallBack<String>() {
@@ -298,7 +298,7 @@ public class MeTab extends BasePager implements View.OnClickListener{
 													+ o.optString("reg")
 													+ "?responseContentType=image/jpg");
 									((rrfApp) activity.getApplication())
-											.getUser_2().setHead(
+											.getCurrentUser().setHead(
 													"http://img.example/UserDeFinedPicture/"
 															+ o.optString("reg") + "?responseContentType=image/jpg");
 								} else {

@@ -18,7 +18,7 @@ public class me_historydataTest extends HomeTestBase {
 	@Test
 	public void showsTheUsersWorkoutsAndRefreshes() throws Exception {
 		MainActivity main = home(); // no daily plan reminder starting on top of the history screen
-		post("/RankServlet", "username=" + rrfApp.getInstance().getUser_2().getUsername() + "&calorie=42.5&title=%E7%88%AC%E5%9D%A1");
+		post("/RankServlet", "username=" + rrfApp.getInstance().getCurrentUser().getUsername() + "&calorie=42.5&title=%E7%88%AC%E5%9D%A1");
 		main.findViewById(R.id.rb_me).performClick();
 		main.findViewById(R.id.ll_history_data_tab_me).performClick();
 		me_historydata history = next(me_historydata.class);

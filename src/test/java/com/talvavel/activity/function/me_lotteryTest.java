@@ -33,7 +33,7 @@ public class me_lotteryTest extends HomeTestBase {
 
 	/** The app logs in again (ModuleUtils.Login) as a new account that joins plan 1 and rides today's 100 kcal: one chance. */
 	static String freshChance(MainActivity main) {
-		User u = rrfApp.getInstance().getUser_2();
+		User u = rrfApp.getInstance().getCurrentUser();
 		CookieStore old = u.cookiestore;
 		u.username = newAccount();
 		ModuleUtils.Login(main);

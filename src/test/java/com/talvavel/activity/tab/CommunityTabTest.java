@@ -21,7 +21,7 @@ public class CommunityTabTest extends HomeTestBase {
 		main.findViewById(R.id.rb_community).performClick();
 		WebView wv = (WebView) main.findViewById(R.id.wv_web_community);
 		String page = page(wv);
-		assertTrue(page, page.contains("<p>" + rrfApp.getInstance().getUser_2().getUsername() + "</p>"));
+		assertTrue(page, page.contains("<p>" + rrfApp.getInstance().getCurrentUser().getUsername() + "</p>"));
 		main.tv_save_base.performClick();
 		assertEquals(1, shadowOf(wv).getReloadInvocations());
 	}

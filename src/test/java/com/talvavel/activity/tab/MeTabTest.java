@@ -32,10 +32,10 @@ public class MeTabTest extends HomeTestBase {
 		MainActivity main = home();
 		// the profile as a save from the app leaves it (in the user's session)
 		post("/PersonalInfo", "nick_name=Rider&sex=male&user_declaration=Ride+on&height=170&weight=60",
-				"JSESSIONID=" + rrfApp.getInstance().getUser_2().getCookiestore().getCookies().get(0).getValue());
+				"JSESSIONID=" + rrfApp.getInstance().getCurrentUser().getCookiestore().getCookies().get(0).getValue());
 		item(main).CustomizationPlan(1);
 		await("the plan view", () -> main.findViewById(R.id.iv_nex_21train) != null);
-		post("/RankServlet", "username=" + rrfApp.getInstance().getUser_2().getUsername() + "&calorie=100");
+		post("/RankServlet", "username=" + rrfApp.getInstance().getCurrentUser().getUsername() + "&calorie=100");
 		main.getInfoFromServer();
 		await("the profile", () -> rrfApp.getInstance().getUserInfo() != null && "Rider".equals(rrfApp.getInstance().getUserInfo().getContent().get(0).userNickName));
 

@@ -77,7 +77,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener {
 			tv_title_base.setText("签到");
 			ll_everyday_signin.setVisibility(View.VISIBLE);
 			utils = new HttpUtils();
-			utils.configCookieStore(rrfApp.getInstance().getUser_2().getCookiestore());
+			utils.configCookieStore(rrfApp.getInstance().getCurrentUser().getCookiestore());
 			GetData();
 		} else if (id == 2) {
 			tv_title_base.setText("分享");
@@ -117,7 +117,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener {
 	}
 
 	private String getUserName() {
-		return Uri.encode(rrfApp.getInstance().getUser_2().getUsername());
+		return Uri.encode(rrfApp.getInstance().getCurrentUser().getUsername());
 	}
 
 	/**

@@ -296,7 +296,7 @@ public class TrainPlan extends BaseActivity implements View.OnClickListener {
 		// 创建xutils访问网络
 		HttpUtils utils = new HttpUtils();
 		// 配置cookie
-		utils.configCookieStore(((rrfApp)mActivity.getApplication()).getUser_2().getCookiestore());
+		utils.configCookieStore(((rrfApp)mActivity.getApplication()).getCurrentUser().getCookiestore());
 		String url = "http://server.example/servlet/PlanTrainServlet?type=giveup";
 		utils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override

@@ -186,11 +186,11 @@ public class My21DayItem extends BaseItem implements View.OnClickListener {
 	public void GetDataFromServer(final boolean iswarn) {
 		HttpUtils utils = new HttpUtils();
 		// A login is started only when the session has no cookie store yet.
-		if (((rrfApp) mActivity.getApplication()).getUser_2().getCookiestore() == null) {
+		if (((rrfApp) mActivity.getApplication()).getCurrentUser().getCookiestore() == null) {
 			ModuleUtils.Login(activity);
 		}
 		utils.configCookieStore(((rrfApp) mActivity.getApplication())
-				.getUser_2().getCookiestore());
+				.getCurrentUser().getCookiestore());
 		utils.send(HttpRequest.HttpMethod.POST,
 				"http://api.example/servlet/PlanTrainServlet?type=getAllOfPlanInfo",
 				new RequestCallBack<String>() {
@@ -365,7 +365,7 @@ public class My21DayItem extends BaseItem implements View.OnClickListener {
 		HttpUtils utils = new HttpUtils();
 		// Unlike GetDataFromServer, no login is started when the cookie store is missing.
 		utils.configCookieStore(((rrfApp) mActivity.getApplication())
-				.getUser_2().getCookiestore());
+				.getCurrentUser().getCookiestore());
 		utils.send(HttpRequest.HttpMethod.POST,
 				"http://api.example/servlet/PlanTrainServlet?type=joinplan&planID=" + id,
 				new RequestCallBack<String>() {

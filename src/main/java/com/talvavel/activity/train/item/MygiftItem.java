@@ -67,7 +67,7 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
     public void GetCoupon(String url) {
         HttpUtils utils = new HttpUtils();
         utils.configCookieStore(((rrfApp) mActivity.getApplication())
-                .getUser_2().getCookiestore());
+                .getCurrentUser().getCookiestore());
         utils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 
             @Override

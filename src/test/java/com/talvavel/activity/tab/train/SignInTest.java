@@ -17,7 +17,7 @@ public class SignInTest extends HomeTestBase {
 	@Test
 	public void checkInShowsTheDaysAndThatTodayIsDone() {
 		MainActivity main = home();
-		post("/servlet/signinServlet", "type=signin&username=" + rrfApp.getInstance().getUser_2().getUsername());
+		post("/servlet/signinServlet", "type=signin&username=" + rrfApp.getInstance().getCurrentUser().getUsername());
 		main.ll_sign_in_base.performClick();
 		SignIn sign = forResult(main, SignIn.class, 1);
 		await("today's check-in", () -> text(sign, R.id.tv_today_signin).equals("今日已签到"));

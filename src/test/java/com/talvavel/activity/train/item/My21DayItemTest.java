@@ -75,7 +75,7 @@ public class My21DayItemTest extends HomeTestBase {
 	@Test
 	public void finishingThePlanOpensLotteryThenPrizeThenShare() {
 		MainActivity main = home();
-		String user = rrfApp.getInstance().getUser_2().getUsername();
+		String user = rrfApp.getInstance().getCurrentUser().getUsername();
 		for (int d = 1; d < 21; d++) {
 			post("/RankServlet", "username=" + user + "&calorie=100&date=" + LocalDate.now().plusDays(d).format(DateTimeFormatter.BASIC_ISO_DATE));
 		}
