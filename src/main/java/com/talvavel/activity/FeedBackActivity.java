@@ -88,7 +88,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		utils.send(HttpRequest.HttpMethod.POST, GlobalContants.TRAIN_DATA_INSERT_URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(FeedBackActivity.this, "网络异常", 0).show();
+				Toast.makeText(FeedBackActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -99,7 +99,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Toast.makeText(FeedBackActivity.this, ret == 1 ? "提交成功" : "提交失败", 0).show();
+				Toast.makeText(FeedBackActivity.this, ret == 1 ? "提交成功" : "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -874,13 +874,13 @@ import org.json.JSONObject;
 							}
 						}
 					} else {
-						Toast.makeText(TrainActivity.this, "用户登录状态异常", 0).show();
+						Toast.makeText(TrainActivity.this, "用户登录状态异常", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (vistaCompany.ret == -1) {
-					Toast.makeText(TrainActivity.this, "用户登录状态异常", 0).show();
+					Toast.makeText(TrainActivity.this, "用户登录状态异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -896,10 +896,10 @@ import org.json.JSONObject;
 			if (BLESingleton.mBLEService.initBle()) {
 				if (!BLESingleton.mBLEService.mBluetoothAdapter.isEnabled()) {
 					BLESingleton.mBLEService.mBluetoothAdapter.enable();
-					Toast.makeText(getApplicationContext(), "已帮您打开蓝牙！", 1).show();
+					Toast.makeText(getApplicationContext(), "已帮您打开蓝牙！", Toast.LENGTH_LONG).show();
 					BLESingleton.mBLEService.scanBle();
 				} else {
-					Toast.makeText(getApplicationContext(), "您已经打开蓝牙！", 1).show();
+					Toast.makeText(getApplicationContext(), "您已经打开蓝牙！", Toast.LENGTH_LONG).show();
 					BLESingleton.mBLEService.scanBle();
 				}
 			}
@@ -1014,7 +1014,7 @@ import org.json.JSONObject;
 			utils.send(HttpMethod.POST, "http://app-server.example/servlet/HeadPictureServlet?type=getimg", new RequestCallBack<String>() {
 				@Override public void onFailure(HttpException arg0, String arg1) {
 					System.out.println("----->初始化头像失败塞2");
-					Toast.makeText(TrainActivity.this, "网络异常", 0).show();
+					Toast.makeText(TrainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					LoadVista();
 				}
 
@@ -1028,7 +1028,7 @@ import org.json.JSONObject;
 							 AccessRoom();
 						} else {
 							System.out.println("----->初始化头像失败1");
-							Toast.makeText(TrainActivity.this, "头像获取异常", 0).show();
+							Toast.makeText(TrainActivity.this, "头像获取异常", Toast.LENGTH_SHORT).show();
 							LoadVista();
 						}
 					} catch (JSONException e) {
@@ -1086,7 +1086,7 @@ import org.json.JSONObject;
 		utils.configCookieStore(((rrfApp) getApplication()).getCurrentUser().getCookiestore());
 		utils.send(HttpMethod.GET, "http://app-server.example/servlet/vistaVideoServlet?type=joinroom&id=" + id, new RequestCallBack<String>() {
 			@Override public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(TrainActivity.this, "网络异常", 0).show();
+				Toast.makeText(TrainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				LoadVista();
 			}
 
@@ -1097,7 +1097,7 @@ import org.json.JSONObject;
 					if (object.optInt("ret") == 1) {
 						GetCompany();
 					} else {
-						Toast.makeText(TrainActivity.this, "用户登录状态异常", 0).show();
+						Toast.makeText(TrainActivity.this, "用户登录状态异常", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1113,7 +1113,7 @@ import org.json.JSONObject;
 		utils.configCookieStore(((rrfApp) getApplication()).getCurrentUser().getCookiestore());
 		utils.send(HttpMethod.GET, "http://app-server.example/servlet/vistaVideoServlet?type=getcompanyinfo&id=" + id, new RequestCallBack<String>() {
 			@Override public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(TrainActivity.this, "网络异常", 0).show();
+				Toast.makeText(TrainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				LoadVista();
 			}
 
@@ -1133,7 +1133,7 @@ import org.json.JSONObject;
 					}
 					LoadVista();
 				} else {
-					Toast.makeText(TrainActivity.this, "用户登录状态异常", 0).show();
+					Toast.makeText(TrainActivity.this, "用户登录状态异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

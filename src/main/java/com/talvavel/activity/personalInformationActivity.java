@@ -175,7 +175,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("----->初始化头像失败塞2");
-				Toast.makeText(personalInformationActivity.this, "网络异常", 0).show();
+				Toast.makeText(personalInformationActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				
 			}
 			@Override
@@ -191,7 +191,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 					application.getCurrentUser().setHead("http://bikeme-img-runrunfast.bceimg.com/UserDeFinedPicture/"+infoObject.optString("reg")+"?responseContentType=image/jpg");
 					}else{
 						System.out.println("----->初始化头像"+"失败1");
-					Toast.makeText(personalInformationActivity.this, "头像获取异常", 0).show();
+					Toast.makeText(personalInformationActivity.this, "头像获取异常", Toast.LENGTH_SHORT).show();
 					
 					}
 					
@@ -376,7 +376,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 			if(tv_height_personnalinfo.getText().length()>0&&tv_weight_personnalinfo.getText().length()>0){
 				beginrun();
 			}else{
-				Toast.makeText(this, "请完善资料", 0).show();
+				Toast.makeText(this, "请完善资料", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -384,7 +384,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 			if(tv_height_personnalinfo.getText().length()>0&&tv_weight_personnalinfo.getText().length()>0){
 				beginrun();
 			}else{
-				Toast.makeText(this, "请完善资料", 0).show();
+				Toast.makeText(this, "请完善资料", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_fanhui_base:
@@ -516,7 +516,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
                  new RequestCallBack<String>() {
                          public void onFailure(HttpException arg0,
                                          String arg1) {
-                        	 Toast.makeText(personalInformationActivity.this, "网络异常", 0).show();
+                        	 Toast.makeText(personalInformationActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         	 arg0.printStackTrace();
                         	 dialog.cancel();
                          }
@@ -542,7 +542,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
                 					info.getContent().get(0).setUserHeight(Integer.parseInt(tv_height_personnalinfo.getText().toString()));
                 					info.getContent().get(0).setUserWeight(Integer.parseInt(tv_weight_personnalinfo.getText().toString()));
                 					info.getContent().get(0).setUser_city(tv_city_personnalinfo.getText().toString()); 
-                    				Toast.makeText(personalInformationActivity.this, "提交成功", 0).show();
+                    				Toast.makeText(personalInformationActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                     				
                     				/**
                     				 * 更新头像
@@ -552,11 +552,11 @@ public class personalInformationActivity  extends BaseActivity implements View.O
                     					startActivity(new Intent(personalInformationActivity.this,MainActivity.class));
                     				}
                     			}else{
-                    				Toast.makeText(personalInformationActivity.this, "请完善资料", 0).show();
+                    				Toast.makeText(personalInformationActivity.this, "请完善资料", Toast.LENGTH_SHORT).show();
                     			}
                     		} catch (JSONException e) {
                     			e.printStackTrace();
-                    			Toast.makeText(personalInformationActivity.this, "网络异常", 0).show();
+                    			Toast.makeText(personalInformationActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     		}
                     }
             });

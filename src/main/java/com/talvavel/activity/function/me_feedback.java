@@ -80,9 +80,9 @@ public class me_feedback extends BaseActivity implements View.OnClickListener{
 	 */
 	private void SendFeedBack() {
 		if(et_feedbacktext_feedback.getText().toString().length()==0){
-			Toast.makeText(mActivity, "意见不能为空", 0).show();
+			Toast.makeText(mActivity, "意见不能为空", Toast.LENGTH_SHORT).show();
 		}else if(et_contacts_feedback.getText().toString().length() == 0){
-			Toast.makeText(mActivity, "请输入你的联系方式", 0).show();
+			Toast.makeText(mActivity, "请输入你的联系方式", Toast.LENGTH_SHORT).show();
 		}else{
 			FeedbackSend();
 			et_contacts_feedback.setText("");
@@ -126,7 +126,7 @@ public class me_feedback extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(mActivity,"网络异常", 0).show();
+				Toast.makeText(mActivity,"网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -141,10 +141,10 @@ public class me_feedback extends BaseActivity implements View.OnClickListener{
 				}
 				if(ret == 1){
 					DefaultHttpClient httpClient = (DefaultHttpClient)utils.getHttpClient();
-					Toast.makeText(mActivity, "发送成功", 0).show();
+					Toast.makeText(mActivity, "发送成功", Toast.LENGTH_SHORT).show();
 					System.out.println("------>发送成功");
 				}else{
-					Toast.makeText(mActivity, "插入失败", 0).show();
+					Toast.makeText(mActivity, "插入失败", Toast.LENGTH_SHORT).show();
 					System.out.println("------>发送失败");
 				}
 			}

@@ -155,7 +155,7 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(me_lottery.this, "网络异常", 0).show();
+						Toast.makeText(me_lottery.this, "网络异常", Toast.LENGTH_SHORT).show();
 						dialog.cancel();
 						tv_start_lottery.setEnabled(true);
 					}
@@ -185,7 +185,7 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 								mSoundPool.play(soundMap.get(2), 1.0F, 1.0F, 0,
 										0, 1.0F);
 							} else if(object.optInt("ret") == -3) {
-								Toast.makeText(me_lottery.this, "没有抽奖机会了", 0)
+								Toast.makeText(me_lottery.this, "没有抽奖机会了", Toast.LENGTH_SHORT)
 										.show();
 								
 							}else if(object.optInt("ret") == 2) {
@@ -198,7 +198,7 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 								mSoundPool.play(soundMap.get(2), 1.0F, 1.0F, 0,
 										0, 1.0F);
 							} else {
-								Toast.makeText(me_lottery.this, "没有抽奖机会了", 0)
+								Toast.makeText(me_lottery.this, "没有抽奖机会了", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {
@@ -259,7 +259,7 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(me_lottery.this, "网络异常", 0).show();
+						Toast.makeText(me_lottery.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -143,7 +143,7 @@ public class me_mygift_submit extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(me_mygift_submit.this,"网络异常", 0).show();
+				Toast.makeText(me_mygift_submit.this,"网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@SuppressWarnings("deprecation")
@@ -155,10 +155,10 @@ public class me_mygift_submit extends BaseActivity implements View.OnClickListen
 					index = object.optInt("ret");
 					switch (index) {
 					case -2:
-						Toast.makeText(me_mygift_submit.this,"兑奖失败", 0).show();
+						Toast.makeText(me_mygift_submit.this,"兑奖失败", Toast.LENGTH_SHORT).show();
 						break;
 					case 1://兑换成功
-						Toast.makeText(me_mygift_submit.this,"提交成功", 0).show();
+						Toast.makeText(me_mygift_submit.this,"提交成功", Toast.LENGTH_SHORT).show();
 						finish();
 						break;
 
@@ -168,7 +168,7 @@ public class me_mygift_submit extends BaseActivity implements View.OnClickListen
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(me_mygift_submit.this,"网络异常", 0).show();
+					Toast.makeText(me_mygift_submit.this,"网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

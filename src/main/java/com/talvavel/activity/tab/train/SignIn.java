@@ -127,7 +127,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener {
 		utils.send(HttpRequest.HttpMethod.GET, GlobalContants.EVERYDAYSIGN_URL + getUserName(), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(SignIn.this, "网络异常", 0).show();
+				Toast.makeText(SignIn.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -159,7 +159,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				tv_sign_signin.setEnabled(true);
-				Toast.makeText(SignIn.this, "网络异常", 0).show();
+				Toast.makeText(SignIn.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -172,11 +172,11 @@ public class SignIn extends BaseActivity implements View.OnClickListener {
 				}
 				if (ret == 1 || ret == -1) {
 					PrefUtils.setString(SignIn.this, "date", timeutils.yearToDay());
-					Toast.makeText(SignIn.this, ret == 1 ? "签到成功" : "今天已经签到过了", 0).show();
+					Toast.makeText(SignIn.this, ret == 1 ? "签到成功" : "今天已经签到过了", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					tv_sign_signin.setEnabled(true);
-					Toast.makeText(SignIn.this, "签到失败", 0).show();
+					Toast.makeText(SignIn.this, "签到失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

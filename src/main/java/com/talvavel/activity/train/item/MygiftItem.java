@@ -73,7 +73,7 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
             @Override
             public void onFailure(HttpException error, String msg) {
                 // 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(mActivity, "网络异常", 0).show();
+                Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
                 lv_alreadyDownload_train.onRefreshComplete(false);
             }
 
@@ -103,7 +103,7 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
                 adapter1 = new MyGiftCouponAdapter(coupon.rep, mActivity);
                 lv_alreadyDownload_train.setAdapter(adapter1);
             } else {
-                Toast.makeText(mActivity, "网络异常", 0).show();
+                Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
             }
         } else {
             award = gson.fromJson(result, Award.class);
@@ -112,7 +112,7 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
                 adapter2 = new MyGiftAwardAdapter(award.rep, mActivity);
                 lv_alreadyDownload_train.setAdapter(adapter2);
             } else {
-                Toast.makeText(mActivity, "网络异常", 0).show();
+                Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
