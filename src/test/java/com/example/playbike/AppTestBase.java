@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What the job tests share: the stand-in backend as the app's proxy, waiting on the app, accounts and log in. */
+/** What the tests share: the stand-in backend as the app's proxy, waiting on the app, accounts and log in. */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 	protected static final BackendServer server = TestBackend.get();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job 26: the key/signature check refuses; no passing key or signature is made here. */
+/** The key/signature check refuses; no passing key or signature is made here. */
 public class KeyCheckTest {
 	private static final String KEY = "ABCDEFGHIJKLMNOPQRSTUVWXYZ2";
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: the device id record is kept in three stores and read back from the first valid one. */
+/** The device id record is kept in three stores and read back from the first valid one. */
 @RunWith(AppTestRunner.class)
 public class DeviceIdTest {
 	@Test
