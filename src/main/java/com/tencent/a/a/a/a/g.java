@@ -2,7 +2,6 @@ package com.tencent.a.a.a.a;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -12,14 +11,14 @@ public final class g {
     private static g i = null;
     private Map<Integer, f> f = null;
     private int g = 0;
-    private Context h_22 = null;
+    private Context context = null;
 
     private g(Context context) {
-        this.h_22 = context.getApplicationContext();
+        this.context = context.getApplicationContext();
         this.f = new HashMap<>(3);
-        this.f.put(Integer.valueOf(1), new e(context));
-        this.f.put(Integer.valueOf(2), new b(context));
-        this.f.put(Integer.valueOf(4), new d(context));
+        this.f.put(1, new e(context));
+        this.f.put(2, new b(context));
+        this.f.put(4, new d(context));
     }
 
     // Returns the first provider's record that passes the check, or an empty record
@@ -55,10 +54,10 @@ public final class g {
         c info = f();
         info.c = value;
         if (!h.d(info.a)) {
-            info.a = h.b(this.h_22);
+            info.a = h.b(this.context);
         }
         if (!h.d(info.b)) {
-            info.b = h.c(this.h_22);
+            info.b = h.c(this.context);
         }
         info.d = System.currentTimeMillis();
         for (Map.Entry<Integer, f> entry : this.f.entrySet()) {
@@ -67,6 +66,6 @@ public final class g {
     }
 
     public final c f() {
-        return a(new ArrayList(Arrays.asList(new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(4)})));
+        return a(Arrays.asList(1, 2, 4));
     }
 }
