@@ -425,13 +425,13 @@ public class BLEService extends Service {
 	 * Each byte becomes a space plus two lowercase hex digits, so {0x0A, 0xFF} gives " 0a ff". An
 	 * empty array returns null.
 	 */
-	private String dis_recive_msg(byte[] tmp_byte) {
+	private String dis_recive_msg(byte[] bytes) {
 		Log.i(TAG, "toHexString");
 		String tmp = "";
-		if(tmp_byte.length != 0){
-			for (int i1 = 0; i1 < tmp_byte.length; i1++) {
+		if(bytes.length != 0){
+			for (int i = 0; i < bytes.length; i++) {
 				// Masking with 0xFF keeps negative bytes to two digits, so -1 gives "ff".
-				String hex = Integer.toHexString(tmp_byte[i1] & 0xFF);
+				String hex = Integer.toHexString(bytes[i] & 0xFF);
 				if (hex.length() == 1) {
 					hex = '0' + hex;
 				}
