@@ -803,8 +803,7 @@ import org.json.JSONObject;
 	}
 
 	public float GetMeProgress() {
-		float s = (float) (video.getCurrentPosition() * 1.0 / (video.getDuration() * 1.0));
-		return s;
+		return (float) (video.getCurrentPosition() * 1.0 / (video.getDuration() * 1.0));
 	}
 
 	public void SetSite(float rate, View view) {
@@ -1003,7 +1002,6 @@ import org.json.JSONObject;
 	}
 
 	private void getHead() {
-		rrfApp application = (rrfApp) getApplication();
 		if (rrfApp.getInstance().getUserInfo() != null) {
 			if (utils == null) {
 				utils = new HttpUtils();
