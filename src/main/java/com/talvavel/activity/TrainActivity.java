@@ -1180,7 +1180,7 @@ import org.json.JSONObject;
 		@Override public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			switch (action) {
-			case "com.fouriertech.rrfbik.ACTION_STATE_DISCONNECTED":// 蓝牙已断开
+			case BLEService.ACTION_STATE_DISCONNECTED:// 蓝牙已断开
 				System.out.println("----->蓝牙已断开");
 				if (ib_bluetooth != null) {
 					if (TrainItem == FREETRAIN) {
@@ -1192,7 +1192,7 @@ import org.json.JSONObject;
 					BLESingleton.mBLEService.mdevice = null;
 				}
 				break;
-			case "com.fouriertech.rrfbike.ACTION_STATE_CONNECTED":// 蓝牙已连接
+			case BLEService.ACTION_STATE_CONNECTED:// 蓝牙已连接
 				System.out.println("----->蓝牙已连接");
 				if (ib_bluetooth != null) {
 					if (TrainItem == FREETRAIN) {
@@ -1213,8 +1213,8 @@ import org.json.JSONObject;
 		if (receiver == null) {
 			receiver = new MsgReceiver();
 			intentFilter = new IntentFilter();
-			intentFilter.addAction("com.fouriertech.rrfbik.ACTION_STATE_DISCONNECTED");
-			intentFilter.addAction("com.fouriertech.rrfbike.ACTION_STATE_CONNECTED");
+			intentFilter.addAction(BLEService.ACTION_STATE_DISCONNECTED);
+			intentFilter.addAction(BLEService.ACTION_STATE_CONNECTED);
 		}
 		registerReceiver(receiver, intentFilter);
 	}
