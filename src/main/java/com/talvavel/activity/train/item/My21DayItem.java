@@ -251,15 +251,11 @@ public class My21DayItem extends BaseItem implements View.OnClickListener {
 		// plan_type plus one frames. A 21-day plan shows all frames a_0..a_21.
 		AddFrame(info.plan_type + 1);
 		// 依次填入数据
-		tv_goal_21train.setText(new StringBuilder(String
-				.valueOf(info.targetkcal)).toString());
-		tv_consume_21train.setText(new StringBuilder(String.valueOf(info.kcal))
-				.toString());
-		tv_days_21train.setText(new StringBuilder(String
-				.valueOf(info.surplusluttery)).toString());
+		tv_goal_21train.setText(String.valueOf(info.targetkcal));
+		tv_consume_21train.setText(String.valueOf(info.kcal));
+		tv_days_21train.setText(String.valueOf(info.surplusluttery));
 		// planID 1..3 selects the title. Any other value throws.
-		tv_name_21train.setText(new StringBuilder(String
-				.valueOf(title[info.planID - 1])).toString());
+		tv_name_21train.setText(title[info.planID - 1]);
 		tv_end_21train
 				.setText("距离计划截止还有" + info.surplusday + "天");
 		// "1" to "4" all go through the completion check. "5" shows the first prize in resp, "6"
