@@ -89,7 +89,7 @@ public class TrainPlan extends BaseActivity implements View.OnClickListener {
 		tv_time_health_plan.setText("-"+timeutils.yearToDay2()+"-");
 		// Percent = floor(kcal / (planID * 100) * 100). For example, planID 2 with 150 kcal gives
 		// 150 / 200 = 75. The frame count is plan_type + 1 because frame h_0 is always played.
-		startAni((int)Math.floor(((double)plan.rep.get(0).kcal/(double)(plan.rep.get(0).planID*100))*100),plan.rep.get(0).plan_type);
+		startAni((int)Math.floor((plan.rep.get(0).kcal/(double)(plan.rep.get(0).planID*100))*100),plan.rep.get(0).plan_type);
 		tv_goal_health_plan.setText(String.valueOf(plan.rep.get(0).targetkcal));
 		tv_compele_health_plan.setText(String.valueOf(plan.rep.get(0).kcal));
 		
