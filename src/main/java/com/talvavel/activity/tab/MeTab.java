@@ -202,7 +202,7 @@ public class MeTab extends BasePager implements View.OnClickListener{
 
 	private void Bind() {
 		Intent intent=new Intent(activity,TrainActivity.class);
-		intent.putExtra("train", 4);
+		intent.putExtra("train", TrainActivity.DEVICEBIND);
 		activity.startActivity(intent);
 	}
 

@@ -118,7 +118,7 @@ public class FreeTrainItem extends BaseItem implements View.OnClickListener {
 
     private void FreeTrain() {
 		Intent intent=new Intent(activity, TrainActivity.class);
-		intent.putExtra("train", 1);
+		intent.putExtra("train", TrainActivity.FREETRAIN);
 		// Request code 5 and extra "train" = 1 identify the free-training launch when the result
 		// comes back.
 		activity.startActivityForResult(intent, 5);
