@@ -185,12 +185,12 @@ public class TrainPlan extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Percentages above 100 are capped. Lower values are passed through unchanged.
 	 */
-	public void AddCircle(int count) {
+	public void AddCircle(int percent) {
 		
-		if (count > 100) {
-			count = 100;
+		if (percent > 100) {
+			percent = 100;
 		}
-		cpv_circle_health_plan.setPercent(count);
+		cpv_circle_health_plan.setPercent(percent);
 	}
 	/**
 	 * Waits 500 ms off the UI thread, then touches views on the UI thread. If the wait is
