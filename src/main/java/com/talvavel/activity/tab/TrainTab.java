@@ -124,7 +124,7 @@ public class TrainTab extends BasePager implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
