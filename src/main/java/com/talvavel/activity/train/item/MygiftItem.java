@@ -25,7 +25,7 @@ import com.talvavel.view.RefreshListView;
  */
 public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshListener {
     private View MyGiftView;
-    private RefreshListView lv_alreadyDownload_train;
+    private RefreshListView lv_mygift_gift;
     private Coupon coupon;
     public MyGiftCouponAdapter adapter1;
     public MyGiftAwardAdapter adapter2;
@@ -57,9 +57,9 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
     public void initViews() {
         MyGiftView = View.inflate(mActivity, R.layout.item_mygift_listview,
                 null);
-        lv_alreadyDownload_train = (RefreshListView) MyGiftView
+        lv_mygift_gift = (RefreshListView) MyGiftView
                 .findViewById(R.id.lv_mygift_gift);
-        lv_alreadyDownload_train.setOnRefreshListener(this);
+        lv_mygift_gift.setOnRefreshListener(this);
         flContent.addView(MyGiftView);
     }
 
@@ -74,7 +74,7 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
             public void onFailure(HttpException error, String msg) {
                 // 0 is the value of Toast.LENGTH_SHORT.
                 Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
-                lv_alreadyDownload_train.onRefreshComplete(false);
+                lv_mygift_gift.onRefreshComplete(false);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
                 Paste(responseInfo.result);
                 // Reported as a success whenever the request itself succeeded, even if Paste
                 // showed an error toast.
-                lv_alreadyDownload_train.onRefreshComplete(true);
+                lv_mygift_gift.onRefreshComplete(true);
             }
 
         });
@@ -101,7 +101,7 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
                 // Each load builds a new adapter over the full list. onLoadMore does nothing, so
                 // no paging happens.
                 adapter1 = new MyGiftCouponAdapter(coupon.rep, mActivity);
-                lv_alreadyDownload_train.setAdapter(adapter1);
+                lv_mygift_gift.setAdapter(adapter1);
             } else {
                 Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -110,7 +110,7 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
             System.out.println("----->gift3" + award.ret);
             if (award.ret.equals("1")) {
                 adapter2 = new MyGiftAwardAdapter(award.rep, mActivity);
-                lv_alreadyDownload_train.setAdapter(adapter2);
+                lv_mygift_gift.setAdapter(adapter2);
             } else {
                 Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
             }
