@@ -72,7 +72,6 @@ public class MygiftItem extends MygiftBase implements RefreshListView.OnRefreshL
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // 0 is the value of Toast.LENGTH_SHORT.
                 Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
                 lv_mygift_gift.onRefreshComplete(false);
             }
