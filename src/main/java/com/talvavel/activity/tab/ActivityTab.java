@@ -54,7 +54,6 @@ public class ActivityTab extends BasePager implements View.OnClickListener{
 	}
 	
 	private void ActivityWeb(){
-		rrfApp app=(rrfApp)mActivity.getApplication();
 		User info=rrfApp.getInstance().getCurrentUser();
 		String url1="http://app.example/example199/21dayactivity.html?username="
 				+ Uri.encode(info.getUsername())+"&password="+Uri.encode(info.getPassword());

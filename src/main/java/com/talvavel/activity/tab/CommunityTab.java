@@ -63,7 +63,6 @@ public class CommunityTab extends BasePager implements View.OnClickListener {
 	}
 
 	private void CommunityWeb() {
-		rrfApp app = (rrfApp) mActivity.getApplication();
 		User info = rrfApp.getInstance().getCurrentUser();
 		String url2 = "http://app.example/operation/healthreport/healthreport.html?username="
 				+ Uri.encode(info.getUsername()) + "&password=" + Uri.encode(info.getPassword());

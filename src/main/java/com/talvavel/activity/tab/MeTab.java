@@ -60,9 +60,7 @@ public class MeTab extends BasePager implements View.OnClickListener{
 	}
 	
 	private void ShowInfo(){
-		rrfApp app=(rrfApp)activity.getApplication();
 		if(rrfApp.getInstance().getUserInfo()!=null){
-			app=(rrfApp)activity.getApplication();
 			info=rrfApp.getInstance().getUserInfo();
 			if(info.getContent()!=null){
 				tv_nickname_tab_me.setText(info.getContent().get(0).getUserNickName());
@@ -268,7 +266,6 @@ public class MeTab extends BasePager implements View.OnClickListener{
 	 * 初始化头像
 	 */
 	private void getHead() {
-		rrfApp app = (rrfApp) activity.getApplication();
 		if (rrfApp.getInstance().getUserInfo() != null) {
 			final BitmapUtils btm = new BitmapUtils(activity);
 			if (utils == null)

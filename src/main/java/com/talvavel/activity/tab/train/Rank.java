@@ -52,7 +52,6 @@ public class Rank extends BaseActivity{
 	}
 	
 	private void rank(){
-		rrfApp mAPP = (rrfApp) mActivity.getApplication();
 		User user = rrfApp.getInstance().getCurrentUser();
 		
 		String url = "http://rank.example/Rank/Rank2.html?username="+Uri.encode(user.getUsername())+"&password="+Uri.encode(user.getPassword());
