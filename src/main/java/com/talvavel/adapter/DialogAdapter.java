@@ -53,7 +53,7 @@ public class DialogAdapter extends BaseAdapter {
 		//记录连接过的蓝牙设备
 		PrefUtils.setString(activity, "device", deviceNameList.get(position));
 		
-		if(trainActivity.TrainItem !=4){
+		if(trainActivity.TrainItem != TrainActivity.DEVICEBIND){
 			if (BLESingleton.mBLEService.isConnected()) {
 				trainActivity.disconnectBle();
 			}

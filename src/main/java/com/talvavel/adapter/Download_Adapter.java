@@ -96,11 +96,11 @@ public class Download_Adapter extends ListItemAdapter<VideoDownloaded> {
 			Intent intent=new Intent(activity,TrainActivity.class);
 		if(list.get(position).getVideoId().substring(0, 1).equals("A")){
 			intent.putExtra("train",
-					2);
+					TrainActivity.GUIDETRAIN);
 			intent.putExtra("url", GlobalContants.GUIDEVIDEO_PATH+list.get(position).getVideoId()+".mp4");
 		} else{
 			intent.putExtra("train",
-					3);
+					TrainActivity.VISTATRAIN);
 			intent.putExtra("url", GlobalContants.VISTAVIDEO_PATH+list.get(position).getVideoId()+".mp4");
 		}
 			intent.putExtra("id", list.get(position).getVideoId());

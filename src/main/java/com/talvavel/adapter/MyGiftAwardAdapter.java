@@ -149,7 +149,7 @@ public class MyGiftAwardAdapter extends ListItemAdapter<Award.AwardInfo> {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent(activity,
 										TrainActivity.class);
-								intent.putExtra("train", 4);
+								intent.putExtra("train", TrainActivity.DEVICEBIND);
 								activity.startActivity(intent);
 							}
 						}).setPositiveButton("取消", new DialogInterface.OnClickListener() {
