@@ -124,7 +124,7 @@ public class MyGiftAwardAdapter extends ListItemAdapter<Award.AwardInfo> {
 
 	public void Logistic(String msg) {
 		// 创建警告对话框
-		alertDialog = new AlertDialog.Builder(activity, 3)
+		alertDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)
 				.setTitle("   您的物流单号")// 设置提示框的标题
 				.setMessage(msg).setIcon(R.drawable.car)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -138,7 +138,7 @@ public class MyGiftAwardAdapter extends ListItemAdapter<Award.AwardInfo> {
 	
 	public void Expiry() {
 		// 创建警告对话框
-		alertDialog = new AlertDialog.Builder(activity, 3)
+		alertDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)
 				.setTitle("兑奖提示")// 设置提示框的标题
 				.setMessage(
 						"请先绑定燃速智能硬件")
