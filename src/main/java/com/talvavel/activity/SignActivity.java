@@ -215,7 +215,6 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 						User user=new User();
 						user.setUsername(et_usename_sign.getText().toString());
 						user.setPassword(et_psw_sign.getText().toString());
-					    rrfApp x = (rrfApp)  getApplication();
 			            rrfApp.getInstance().setUser(user);
 						startActivity(intent);
 						break;

@@ -133,7 +133,6 @@ public class SplashActivity extends BaseActivity {
 		case 1:// 登录成功
 			user.setUsername(PrefUtils.getString(this, "http://bikeme.duapp.com/Loginusername", ""));
 			user.setPassword(PrefUtils.getString(this, "http://bikeme.duapp.com/Loginpsw", ""));
-			rrfApp x = (rrfApp) this.getApplication();
 			rrfApp.getInstance().setUser(user);
 			
 			DefaultHttpClient defaultHttpClient = (DefaultHttpClient) utils.getHttpClient();

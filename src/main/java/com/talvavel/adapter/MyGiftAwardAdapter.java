@@ -164,7 +164,6 @@ public class MyGiftAwardAdapter extends ListItemAdapter<Award.AwardInfo> {
 	public String GetLogistic(int id) {
 
 		utils = new HttpUtils();
-		rrfApp application = ((rrfApp) activity.getApplication());
 		if (rrfApp.getInstance().getUserInfo() != null) {
 			utils.configCookieStore(((rrfApp) activity.getApplication()).getCurrentUser().getCookiestore());
 			utils.send(
@@ -203,7 +202,6 @@ public class MyGiftAwardAdapter extends ListItemAdapter<Award.AwardInfo> {
 
 	public String IsReseed(final Award.AwardInfo award) {
 		utils = new HttpUtils();
-		rrfApp application = ((rrfApp) activity.getApplication());
 		if (rrfApp.getInstance().getUserInfo() != null) {
 			utils.configCookieStore(((rrfApp) activity.getApplication()).getCurrentUser().getCookiestore());
 			utils.send(
