@@ -104,16 +104,15 @@ public class VistaVideo_Adapter extends ListItemAdapter<VistaVideoInfo.VistaVide
 			@Override
 			public void onClick(View v) {
 				System.out.println("----->准备下载");
-				final HolderView v2 = holder;
-				v2.tv_progress_trainitem.setVisibility(View.VISIBLE);
-				v2.tv_complete_trainitem.setVisibility(View.VISIBLE);
+				holder.tv_progress_trainitem.setVisibility(View.VISIBLE);
+				holder.tv_complete_trainitem.setVisibility(View.VISIBLE);
 				HttpHandler<File> handlar=null;
 				// A true flag means the row is idle, so a click starts the download and clears the
 				// flag. A false flag means the click pauses it.
 				if (vistavideo.isUploading()) {
 					System.out.println("----->开始下载");
 					list.get(position).setUploading(false);
-					v2.ib_switch_trainitem.setImageResource(R.drawable.icon_play);
+					holder.ib_switch_trainitem.setImageResource(R.drawable.icon_play);
 					if(httpUtils==null){
 					httpUtils = new HttpUtils();}
 					 // The target file is named after the text following the last "/" of the URL,
@@ -170,15 +169,15 @@ public class VistaVideo_Adapter extends ListItemAdapter<VistaVideoInfo.VistaVide
 														+ ".mp4"));
 									}
 									
-									v2.tv_progress_trainitem
+									holder.tv_progress_trainitem
 											.setVisibility(View.GONE);
-									v2.tv_complete_trainitem
+									holder.tv_complete_trainitem
 											.setVisibility(View.GONE);
-									v2.ib_switch_trainitem
+									holder.ib_switch_trainitem
 											.setImageResource(R.drawable.icon_download);
 									// After completion the overlay goes back to full screen width.
-									v2.lp.width = wid;
-									v2.v_progress_trainitem.setLayoutParams(v2.lp);
+									holder.lp.width = wid;
+									holder.v_progress_trainitem.setLayoutParams(holder.lp);
 
 									// The item is looked up again, as a download above it may have
 									// finished first and moved it up. It is removed from the list there.
@@ -215,8 +214,8 @@ public class VistaVideo_Adapter extends ListItemAdapter<VistaVideoInfo.VistaVide
 
 				} else {
 					System.out.println("------>暂停下载");
-					v2.tv_downloaded_trainitem.setText("暂停下载");
-					v2.ib_switch_trainitem
+					holder.tv_downloaded_trainitem.setText("暂停下载");
+					holder.ib_switch_trainitem
 							.setImageResource(R.drawable.icon_stop);
 					list.get(position).setUploading(true);
 					// The handler is looked up by download URL. The map exists only after some
