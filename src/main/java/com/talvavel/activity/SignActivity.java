@@ -178,11 +178,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 		params.addBodyParameter("password", et_psw_sign.getText().toString());
 		params.addBodyParameter("identify", et_verificationCode_sign.getText().toString());
 
-		final RequestParams params2 = new RequestParams();
-		params2.addBodyParameter("type", "login");
+		final RequestParams loginParams = new RequestParams();
+		loginParams.addBodyParameter("type", "login");
 		MobclickAgent.onProfileSignIn(et_usename_sign.getText().toString());
-		params2.addBodyParameter("username", et_usename_sign.getText().toString());
-		params2.addBodyParameter("password", et_psw_sign.getText().toString());
+		loginParams.addBodyParameter("username", et_usename_sign.getText().toString());
+		loginParams.addBodyParameter("password", et_psw_sign.getText().toString());
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://api.example/Login", params, new RequestCallBack<String>() {
 
