@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ModuleUtils {
-	private static HttpUtils utils;
 
 	public static void Login(final Activity mActivity) {
 		RequestParams params = new RequestParams();
