@@ -147,7 +147,6 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 							}else{
 								System.out.println("------>cookieStore不为空");
 							}
-							rrfApp application = (rrfApp) getApplication();
 							rrfApp.getInstance().getCurrentUser().setCookiestore(cookieStore);
 							System.out.println("------>登录成功1");
 								/**
@@ -168,7 +167,6 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 	 */
 	private void getHead(){
 		final BitmapUtils btm = new BitmapUtils(this);
-		rrfApp application = (rrfApp) getApplication();
 		if(rrfApp.getInstance().getUserInfo()!=null){
 		utils.configCookieStore(cookieStore);
 		utils.send(HttpRequest.HttpMethod.POST,"http://bikeme.duapp.com/servlet/HeadPictureServlet?type=getimg", new RequestCallBack<String>() {
@@ -258,9 +256,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 			tv_remind_personnalinfo.setVisibility(View.VISIBLE);
 		}
 		
-		rrfApp application = (rrfApp) getApplication();
 		if(rrfApp.getInstance().getUserInfo()!=null){
-			rrfApp application1 = (rrfApp) getApplication();
 			info = rrfApp.getInstance().getUserInfo();
 			System.out.println("------>per1");
 			if (info.getContent() != null) {
@@ -285,7 +281,6 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 				
 			}else{
 				info = new UserInfo(new ArrayList<UserInfo.user>());
-				rrfApp application2 = (rrfApp) getApplication();
 				rrfApp.getInstance().setUserInfo(info);
 			}
 		}
@@ -388,7 +383,6 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 			}
 			break;
 		case R.id.btn_fanhui_base:
-			Intent intent = new Intent();
 			setResult(1);
 			finish();
 			break;
@@ -531,7 +525,6 @@ public class personalInformationActivity  extends BaseActivity implements View.O
                     			if(ret==1){
                     				if(info==null){
                     					info  = new UserInfo(new ArrayList<UserInfo.user>());
-                    					rrfApp application2 = (rrfApp) getApplication();
                     					rrfApp.getInstance().setUserInfo(info);
                     					System.out.println("----->info");
                     				}
