@@ -19,7 +19,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvavel.app.rrfApp;
 import com.talvavel.base.BaseActivity;
 
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -140,7 +139,6 @@ public class me_feedback extends BaseActivity implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				if(ret == 1){
-					DefaultHttpClient httpClient = (DefaultHttpClient)utils.getHttpClient();
 					Toast.makeText(mActivity, "发送成功", Toast.LENGTH_SHORT).show();
 					System.out.println("------>发送成功");
 				}else{
