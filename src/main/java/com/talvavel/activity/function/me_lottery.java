@@ -73,10 +73,10 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 		this.mSoundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		this.soundMap = new HashMap<Integer, Integer>();
 		
-		this.soundMap.put(1, Integer.valueOf(this.mSoundPool.load(this,
-				R.raw.lottery, 1)));
-		this.soundMap.put(2, Integer.valueOf(this.mSoundPool.load(this,
-				R.raw.wining, 1)));
+		this.soundMap.put(1, this.mSoundPool.load(this,
+				R.raw.lottery, 1));
+		this.soundMap.put(2, this.mSoundPool.load(this,
+				R.raw.wining, 1));
 	}
 
 
