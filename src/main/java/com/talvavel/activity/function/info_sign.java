@@ -113,9 +113,7 @@ public class info_sign extends BaseActivity implements View.OnClickListener,
 	 * 计算还能输入的字数
 	 */
 	public int SetWordCount(int wordCount){
-		int result = 0; 
-		result =20-wordCount;
-		return result;
+		return 20-wordCount;
 	}
 
 }
