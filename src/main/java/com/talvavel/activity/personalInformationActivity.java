@@ -117,11 +117,11 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 	 
 	private void login(){
 		String tel = getIntent().getStringExtra("username");
-		String psn = getIntent().getStringExtra("psw");
+		String psw = getIntent().getStringExtra("psw");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "login");
 		params.addBodyParameter("username", tel);
-		params.addBodyParameter("password", psn);
+		params.addBodyParameter("password", psw);
 		utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
 				"http://bikeme.duapp.com/Login",
@@ -699,12 +699,12 @@ public class personalInformationActivity  extends BaseActivity implements View.O
         // 图像保存到文件中  
     	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 	    try {
         	bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			fis = new FileOutputStream(tempFile);
-			fis.write(baos.toByteArray());
-			fis.flush();
+			fos = new FileOutputStream(tempFile);
+			fos.write(baos.toByteArray());
+			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -712,8 +712,8 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 				if(baos!=null){
 					baos.close();
 				}
-				if(fis!=null){
-					fis.close();
+				if(fos!=null){
+					fos.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
