@@ -35,8 +35,8 @@ public class me_historydata extends BaseActivity{
 	 * 加载html5页面，显示历史数据
 	 */
 	private void LoadHistory() {
-		User localUser =rrfApp.getInstance().getCurrentUser();
-		String url ="http://server.example/test/jquerymobile.html?username="+Uri.encode(localUser.getUsername())+"&password="+Uri.encode(localUser.getPassword())+"&type=new";
+		User user =rrfApp.getInstance().getCurrentUser();
+		String url ="http://server.example/test/jquerymobile.html?username="+Uri.encode(user.getUsername())+"&password="+Uri.encode(user.getPassword())+"&type=new";
 		wv_web_history.getSettings().setJavaScriptEnabled(true);
 		wv_web_history.loadData(url, "text/html", "utf-8");
 		wv_web_history.loadUrl(url);
