@@ -51,7 +51,7 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 抽奖机会次数
 	 */
-	private int index = 0;
+	private int chances = 0;
 	private ProgressDialog dialog;
 	/**
 	 * 图片数组
@@ -167,8 +167,8 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 							
 							System.out.println("----->"+arg0.result);
 							JSONObject object = new JSONObject(arg0.result);
-							index = object.optInt("resp");
-							tv_number_lottery.setText(index + "");
+							chances = object.optInt("resp");
+							tv_number_lottery.setText(chances + "");
 							if (object.optInt("ret") == 1) {
 								JSONObject config = (JSONObject) object
 										.optJSONArray("rep").opt(0);
@@ -268,8 +268,8 @@ public class me_lottery extends BaseActivity implements View.OnClickListener {
 							System.out.println("----->arg0.result"+arg0.result);
 							JSONObject object = new JSONObject(arg0.result);
 							if (object.optInt("ret") == 1 || object.optInt("ret") == -2) {
-								index = object.optInt("rep");
-								tv_number_lottery.setText(index + "");
+								chances = object.optInt("rep");
+								tv_number_lottery.setText(chances + "");
 								JSONArray arr = object.optJSONArray("resp");
 								for (int i = 0; i < img.length; i++) {
 									JSONObject config = (JSONObject) arr
