@@ -40,7 +40,7 @@ public class me_mygift_submit extends BaseActivity implements View.OnClickListen
 	private TextView tv_submit_logistic;
 	private int id;
 	private String mUrl;
-	private int index;
+	private int ret;
 	@Override
 	protected int getContentView() {
 		return R.layout.me_mygift_logistic;
@@ -152,8 +152,8 @@ public class me_mygift_submit extends BaseActivity implements View.OnClickListen
 				try {
 					System.out.println("----->"+arg0.result);
 					JSONObject object = new JSONObject(arg0.result);
-					index = object.optInt("ret");
-					switch (index) {
+					ret = object.optInt("ret");
+					switch (ret) {
 					case -2:
 						Toast.makeText(me_mygift_submit.this,"兑奖失败", Toast.LENGTH_SHORT).show();
 						break;
