@@ -45,7 +45,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DateFormat;
@@ -617,8 +616,7 @@ public class personalInformationActivity  extends BaseActivity implements View.O
 				break;
 			case REQUESTCODE_CITY:
 				try {
-					Serializable serializable = data.getExtras().getSerializable("RESULT_CITY");
-					ProvinceBean provinceBean = (ProvinceBean) serializable;
+					ProvinceBean provinceBean = (ProvinceBean) data.getExtras().getSerializable("RESULT_CITY");
 					tv_city_personnalinfo.setText(provinceBean.getProvinceName()+provinceBean.getCityName()+provinceBean.getDistrictName());
 				} catch (Exception e) {
 				} 
