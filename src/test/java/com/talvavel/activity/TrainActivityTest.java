@@ -109,12 +109,17 @@ public class TrainActivityTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** The free-training header on the training tab opens the training screen. */
+	TrainActivity freeTraining(MainActivity main) {
+		((TrainTab) main.mPagerList.get(0)).mPagerList.get(1).mRootView.findViewById(R.id.ll_freetrain_train_header).performClick();
+		return next(TrainActivity.class);
+	}
+
 	@Test
 	public void freeRide() throws Exception {
 		MainActivity main = start();
 		PrefUtils.setString(main, "device", "RRF-01");
-		((TrainTab) main.mPagerList.get(0)).mPagerList.get(1).mRootView.findViewById(R.id.ll_freetrain_train_header).performClick();
-		TrainActivity train = next(TrainActivity.class);
+		TrainActivity train = freeTraining(main);
 		scan();
 		connect();
 		send(0x10, 0x10); // no edge before the first "01"
@@ -155,8 +160,7 @@ public class TrainActivityTest extends AppTestBase {
 	@Test
 	public void musicAfterStop() {
 		MainActivity main = start();
-		((TrainTab) main.mPagerList.get(0)).mPagerList.get(1).mRootView.findViewById(R.id.ll_freetrain_train_header).performClick();
-		TrainActivity train = next(TrainActivity.class);
+		TrainActivity train = freeTraining(main);
 		shadowOf(Looper.getMainLooper()).idle();
 		AudioService music = train.audioService;
 		shadowOf(music.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as Android's: a released player fails
@@ -174,8 +178,7 @@ public class TrainActivityTest extends AppTestBase {
 	public void slowBikeBusyScreen() throws Exception {
 		MainActivity main = start();
 		PrefUtils.setString(main, "device", "RRF-01");
-		((TrainTab) main.mPagerList.get(0)).mPagerList.get(1).mRootView.findViewById(R.id.ll_freetrain_train_header).performClick();
-		TrainActivity train = next(TrainActivity.class);
+		TrainActivity train = freeTraining(main);
 		scan();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		await("a GATT client", () -> !shadowOf(bike).getBluetoothGatts().isEmpty());
@@ -211,8 +214,7 @@ public class TrainActivityTest extends AppTestBase {
 	public void newDeviceAsksFirst() {
 		MainActivity main = start();
 		PrefUtils.setString(main, "device", "RRF-01");
-		((TrainTab) main.mPagerList.get(0)).mPagerList.get(1).mRootView.findViewById(R.id.ll_freetrain_train_header).performClick();
-		TrainActivity train = next(TrainActivity.class);
+		TrainActivity train = freeTraining(main);
 		scan();
 		connect();
 		train.btn_setting.performClick();
